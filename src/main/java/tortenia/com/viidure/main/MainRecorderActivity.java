@@ -214,7 +214,7 @@ public class MainRecorderActivity extends ViidureBaseActivity implements CameraM
                     showDialogPermission(this, getString(R.string.permission_prompt_storage), checkPermissionStorage());
                     return;
                 }
-                if (isFastClick(1500)) {
+                if (isFastClick(1500L)) {
                     return;
                 }
                 showBasicLoading();
@@ -240,7 +240,7 @@ public class MainRecorderActivity extends ViidureBaseActivity implements CameraM
             });
             findViewById(R.id.iv_menu).setOnClickListener(v -> {
                 CamApplication.writeLog(LogEntry.Level.INFO, TAG, "click setting");
-                if (isFastClick(1500)) {
+                if (isFastClick(1500L)) {
                     return;
                 }
                 showBasicLoading();

@@ -198,7 +198,7 @@ public class PlayBackActivity extends ViidureBaseActivity {
             findViewById(R.id.btn_full).setOnClickListener(v -> fullscreen());
 
             mAdapter = new L9VideoAdapter(R.layout.item_flie_video, mData, fileName);
-            mAdapter.setOnItemClickListener((BaseQuickAdapter adapter, View view, int position) -> {
+            mAdapter.setOnItemClickListener((BaseQuickAdapter<?, ?> adapter, View view, int position) -> {
                 // switch to the clicked video
                 changeVideo(position);
             });

@@ -1,0 +1,7 @@
+package tortenia.com.gridview;
+
+/**
+ * The grid item that the photo pager has selected.
+ */
+public class GridItem {
+}
