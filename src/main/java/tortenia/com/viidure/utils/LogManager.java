@@ -15,15 +15,18 @@ import java.util.concurrent.Executors;
  */
 public class LogManager {
     private static LogManager instance;
+    private final Context context;
     private final File file;
     private final ExecutorService writer = Executors.newSingleThreadExecutor();
 
     private LogManager(Context context) {
+        this.context = context;
         file = new File(new File(context.getFilesDir(), "logs"), "app.log");
     }
 
     public static synchronized LogManager getInstance(Context context) {
-        if (instance == null) {
+        // One per application: a new application (as in tests) gets its own log.
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new LogManager(context.getApplicationContext());
         }
         return instance;

@@ -1,0 +1,62 @@
+package tortenia.com;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.time.Duration;
+
+/** Test helper: the emulated phone's Wi-Fi and the main looper. */
+final class Phone {
+    private Phone() {
+    }
+
+    /** Connects the phone's Wi-Fi to ssid with the given address. */
+    static void joinWifi(String ssid, String ip) throws UnknownHostException {
+        Context app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiConfiguration config = new WifiConfiguration();
+        config.SSID = "\"" + ssid + "\"";
+        int id = wifi.addNetwork(config);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"" + ssid + "\"");
+        shadowOf(info).setNetworkId(id);
+        shadowOf(info).setInetAddress(InetAddress.getByName(ip));
+        shadowOf(wifi).setConnectionInfo(info);
+    }
+
+    /** Tells the app's network callbacks whether the Wi-Fi reaches the internet (a camera's does not). */
+    static void wifiValidated(boolean validated) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        if (validated) {
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        }
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onCapabilitiesChanged(ShadowNetwork.newInstance(1), caps);
+        }
+    }
+
+    static void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
