@@ -31,6 +31,7 @@ public class MineTest {
 
     private MainActivity mineTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Phone.wifiValidated(true);
         main.findViewById(R.id.cl_member).performClick();
         Phone.idle(100);
         return main;

@@ -13,7 +13,7 @@ import tortenia.com.viidure.model.CameraSDInfoModel;
 
 /**
  * One L9 camera model: its state as last read, and every command that CameraManager sends it.
- * Callbacks may run on a worker thread.
+ * Callbacks run on the main thread.
  */
 public abstract class AbstractCamera {
 

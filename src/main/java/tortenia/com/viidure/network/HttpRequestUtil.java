@@ -1,6 +1,8 @@
 package tortenia.com.viidure.network;
 
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -25,6 +27,7 @@ import tortenia.com.utils.ThreadPoolUtil;
 public class HttpRequestUtil {
     private static final String TAG = "czcy-HttpRequestUtil";
     private static final int TIMEOUT_MS = 5000;
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public interface RequestCallBack<T> {
         void success(T model);
@@ -104,7 +107,7 @@ public class HttpRequestUtil {
 
     /**
      * Result 0 gives success with info read into type; another result gives
-     * succeedButStatusNotZero; an I/O or parse error gives failed. Callbacks run on a worker thread.
+     * succeedButStatusNotZero; an I/O or parse error gives failed. Callbacks run on the main thread.
      */
     public static <T> void requestHttp(String url, RequestCallBack<T> callBack, Type type) {
         ThreadPoolUtil.getInstance().execute(() -> {
@@ -117,14 +120,18 @@ public class HttpRequestUtil {
                 model = result == 0 ? new Gson().fromJson(info, type) : null;
             } catch (Exception e) {
                 Log.e(TAG, url + ": " + e);
-                callBack.failed(String.valueOf(e.getMessage()));
+                MAIN.post(() -> callBack.failed(String.valueOf(e.getMessage())));
                 return;
             }
-            if (result == 0) {
-                callBack.success(model);
-            } else {
-                callBack.succeedButStatusNotZero(result);
-            }
+            T answer = model;
+            int status = result;
+            MAIN.post(() -> {
+                if (status == 0) {
+                    callBack.success(answer);
+                } else {
+                    callBack.succeedButStatusNotZero(status);
+                }
+            });
         });
     }
 

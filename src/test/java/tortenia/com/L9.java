@@ -1,0 +1,65 @@
+package tortenia.com;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import standin.L9Camera;
+import tortenia.com.GPCamDemo.MainActivity;
+import tortenia.com.GPCamDemo.R;
+import tortenia.com.GPCamDemo.base.BaseActivity;
+import tortenia.com.GPCamLib.CamWrapper;
+
+/** Test helper: the stand-in L9 camera on 127.0.0.1 and the phone on its Wi-Fi. */
+final class L9 {
+    private L9() {
+    }
+
+    static L9Camera start(TemporaryFolder folder) throws IOException {
+        L9Camera camera = new L9Camera(folder.newFolder("l9")).start(0);
+        CamWrapper.COMMAND_PORT = camera.httpPort();
+        Phone.joinWifi("L9_CAM", "127.0.0.5");
+        Phone.grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Phone.grant(BaseActivity.checkPermissionStorage());
+        return camera;
+    }
+
+    /** Runs the main looper, with the worker threads answering meanwhile, until done holds (5 s at most). */
+    static boolean await(BooleanSupplier done) {
+        for (int i = 0; i < 250; i++) {
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Phone.idle(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return false;
+    }
+
+    /** Taps "connect" on Home and waits for the screen that it opens. */
+    static Intent connectFromHome() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Phone.wifiValidated(false);
+        main.findViewById(R.id.ll_homestart).performClick();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+}
