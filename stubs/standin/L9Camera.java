@@ -262,11 +262,16 @@ public class L9Camera implements Closeable {
             case "/getrecduration":
                 return done(map("name", "rec", "value", isRecording() ? (System.currentTimeMillis() - recordingSince) / 1000 : 0));
             case "/setwifi":
-                if (q.getOrDefault("ssid", "").trim().isEmpty()) {
+                String field = q.containsKey("wifissid") ? "wifissid" : "wifipwd";
+                String wifi = q.getOrDefault(field, "").trim();
+                if (wifi.isEmpty()) {
                     return refused();
                 }
-                ssid = q.get("ssid");
-                password = q.getOrDefault("password", password);
+                if (field.equals("wifissid")) {
+                    ssid = wifi;
+                } else {
+                    password = wifi;
+                }
                 return done(ok);
             case "/getfilelist":
                 return fileList(q.get("folder"), Integer.parseInt(q.get("start")), Integer.parseInt(q.get("end")));

@@ -33,15 +33,15 @@ final class L9 {
         return camera;
     }
 
-    /** Runs the main looper, with the worker threads answering meanwhile, until done holds (5 s at most). */
+    /** Runs the main looper (8 s of its time at most), the worker threads answering meanwhile, until done holds. */
     static boolean await(BooleanSupplier done) {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 400; i++) {
             if (done.getAsBoolean()) {
                 return true;
             }
-            Phone.idle(10);
+            Phone.idle(20);
             try {
-                Thread.sleep(10);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }

@@ -59,7 +59,8 @@ public abstract class AbstractCamera {
 
     public abstract void getBatteryInfo(CameraManager.CameraCallback callback);
 
-    public abstract void setWifi(String ssid, String password, CameraManager.CameraCallback callback);
+    /** Sets one field of the camera's Wi-Fi, wifissid or wifipwd. */
+    public abstract void setWifi(String field, String value, CameraManager.CameraCallback callback);
 
     public abstract void setCameraMode(int mode, CameraManager.CameraCallback callback);
 

@@ -203,8 +203,8 @@ public class NormalCamera extends AbstractCamera {
     }
 
     @Override
-    public void setWifi(String ssid, String password, CameraManager.CameraCallback callback) {
-        command(HttpRequestUtil.setWifi(base(), ssid, password), callback, () -> {
+    public void setWifi(String field, String value, CameraManager.CameraCallback callback) {
+        command(HttpRequestUtil.setWifi(base(), field, value), callback, () -> {
         });
     }
 

@@ -84,8 +84,9 @@ public class HttpRequestUtil {
         return base + "/getrecduration";
     }
 
-    public static String setWifi(String base, String ssid, String password) {
-        return base + "/setwifi?ssid=" + Uri.encode(ssid) + "&password=" + Uri.encode(password);
+    /** field: wifissid or wifipwd. */
+    public static String setWifi(String base, String field, String value) {
+        return base + "/setwifi?" + Uri.encode(field) + "=" + Uri.encode(value);
     }
 
     /** Files of a folder from position start to end, both included. */
