@@ -8,6 +8,9 @@ import android.os.Environment;
 import android.util.Log;
 import android.view.Gravity;
 
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
 import com.clj.fastble.BleManager;
@@ -24,7 +27,7 @@ import tortenia.com.viidure.utils.WifiStateMonitor;
 import java.io.File;
 import java.util.Arrays;
 
-public class CamApplication extends Application {
+public class CamApplication extends Application implements Configuration.Provider {
 
     /**
      * Set in onCreate and null before it, so the static helpers here must not run earlier.
@@ -109,6 +112,15 @@ public class CamApplication extends Application {
     public void onTerminate() {
         LogManager.getInstance(this).shutdown();
         super.onTerminate();
+    }
+
+    /**
+     * WorkManager starts on demand with this configuration (the app declares no initializer).
+     */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     /**

@@ -1,5 +1,6 @@
 package tortenia.com.database;
 
+import android.content.Context;
 import android.util.Log;
 
 import androidx.room.Room;
@@ -25,10 +26,13 @@ public class DatabaseManager {
     }
 
     private static AppDatabase database;
+    private static Context databaseContext;
 
+    /** One database per application (a new application, as in tests, opens its own). */
     private static synchronized DownloadDao dao() {
-        if (database == null) {
-            database = Room.databaseBuilder(CamApplication.getInstance(), AppDatabase.class, "download.db").build();
+        if (database == null || databaseContext != CamApplication.getInstance()) {
+            databaseContext = CamApplication.getInstance();
+            database = Room.databaseBuilder(databaseContext, AppDatabase.class, "download.db").build();
         }
         return database.downloadDao();
     }

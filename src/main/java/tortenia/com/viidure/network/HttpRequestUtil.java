@@ -103,7 +103,7 @@ public class HttpRequestUtil {
     }
 
     public static String getFile(String base, String name) {
-        return base + "/files/" + Uri.encode(name);
+        return base + "/files/" + Uri.encode(name, "/");
     }
 
     /**
