@@ -6,9 +6,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.appcompat.app.AlertDialog;
+
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -33,9 +36,13 @@ final class L9 {
         return camera;
     }
 
-    /** Runs the main looper (8 s of its time at most), the worker threads answering meanwhile, until done holds. */
+    /** Runs the main looper, the worker threads answering meanwhile, until done holds (8 s at most). */
     static boolean await(BooleanSupplier done) {
-        for (int i = 0; i < 400; i++) {
+        return await(done, 8000);
+    }
+
+    static boolean await(BooleanSupplier done, long millis) {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
             if (done.getAsBoolean()) {
                 return true;
             }
@@ -51,11 +58,16 @@ final class L9 {
 
     /** Taps "connect" on Home and waits for the screen that it opens. */
     static Intent connectFromHome() {
+        return connectFromHomeWithin(8000);
+    }
+
+    static Intent connectFromHomeWithin(long millis) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Phone.wifiValidated(false);
         main.findViewById(R.id.ll_homestart).performClick();
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                || ShadowDialog.getLatestDialog() instanceof AlertDialog, millis);
         return next[0];
     }
 
