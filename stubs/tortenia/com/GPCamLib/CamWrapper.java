@@ -47,6 +47,7 @@ public class CamWrapper {
     private static final int GPSOCK_Playback_CMD_GetNameList = 3;
     private static final int GPSOCK_Playback_CMD_GetThumbnail = 4;
     private static final int GPSOCK_Playback_CMD_GetRawData = 5;
+    private static final int Error_NoFile = 65523;
     private static final int Error_NoStorage = 65531;
     private static final int Error_GetThumbnailFail = 65528;
     private static final int Error_InvalidCommand = 65534;
@@ -151,6 +152,10 @@ public class CamWrapper {
             synchronized (this) {
                 files = found;
                 filesListed = 0;
+            }
+            if (found.length == 0) {
+                error(index, Error_NoFile);
+                return;
             }
             reply(index, GPSOCK_Playback_CMD_GetFileCount, new byte[]{(byte) found.length, (byte) (found.length >> 8)});
             for (int start = 0; start < found.length; start += NAMES_PER_REPLY) {

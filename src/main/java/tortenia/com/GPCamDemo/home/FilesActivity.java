@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.io.File;
 import java.util.ArrayList;
-import java.util.Calendar;
 
 import tortenia.com.GPCamDemo.R;
 import tortenia.com.GPCamDemo.adapter.MySimpleAdapter;
@@ -27,8 +27,11 @@ import tortenia.com.utils.CommonValueUtils;
 public class FilesActivity extends AppCompatActivity {
 
     private static final int FILE_INIT = 160;
+    private static final int FILE_GETTING_THUMBNAIL = 162;
+    private static final int FILE_GOT_THUMBNAIL = 163;
 
-    public static ArrayList<RecordHashMap> listImageItem = new ArrayList<>();
+    /** The camera's whole list, shared with the other GP file screens (the photo pager reads it). */
+    public static ArrayList<RecordHashMap> listImageItem = CommonValueUtils.totalRecordList;
     public boolean isVideo;
     public RecordHashMap map;
     /** The shared lists, which the photo pager and the video view read too. */
@@ -98,8 +101,21 @@ public class FilesActivity extends AppCompatActivity {
 
     private void parseGPCamStatus(Bundle status) {
         byte[] data = status.getByteArray("Data");
-        if (status.getInt("CmdType") == 3) {
-            empty.setText(R.string.No_File);
+        if (status.getInt("CmdType") == 3 && data != null) {
+            int error = (data[0] & 0xFF) | ((data[1] & 0xFF) << 8);
+            if (error == 65523 || error == 65531) { // NoFile, NoStorage
+                empty.setText(error == 65523 ? R.string.No_File : R.string.No_Storage);
+                return;
+            }
+            // A thumbnail the camera could not give is not asked for again.
+            synchronized (listImageItem) {
+                for (RecordHashMap item : listImageItem) {
+                    if ((Integer) item.get("RecordFileStatus") == FILE_GETTING_THUMBNAIL) {
+                        item.put("RecordFileStatus", FILE_GOT_THUMBNAIL);
+                    }
+                }
+            }
+            nextThumbnail();
             return;
         }
         if (status.getInt("CmdType") != 2 || status.getInt("CmdMode") != 3 || data == null) {
@@ -126,6 +142,16 @@ public class FilesActivity extends AppCompatActivity {
                         fillItem(listImageItem.get(i), i);
                     }
                 }
+                nextThumbnail();
+                break;
+            case 4: // GetThumbnail
+                int index = (data[0] & 0xFF) | ((data[1] & 0xFF) << 8);
+                synchronized (listImageItem) {
+                    if (index < listImageItem.size()) {
+                        listImageItem.get(index).put("RecordFileStatus", FILE_GOT_THUMBNAIL);
+                    }
+                }
+                nextThumbnail();
                 break;
             default:
                 return;
@@ -135,6 +161,27 @@ public class FilesActivity extends AppCompatActivity {
         shown.addAll(isVideo ? videoList : photoList);
         empty.setText(shown.isEmpty() ? getString(R.string.No_File) : "");
         adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Asks the camera for the first thumbnail that the phone lacks, one at a time.
+     */
+    private void nextThumbnail() {
+        synchronized (listImageItem) {
+            for (RecordHashMap item : listImageItem) {
+                int status = (Integer) item.get("RecordFileStatus");
+                if (status == FILE_GETTING_THUMBNAIL) {
+                    return;
+                }
+                if (status == FILE_INIT && new File(CamWrapper.CamDefaultFolderNameThumbnail, "Thumbnail_" + item.getFileName()).exists()) {
+                    item.put("RecordFileStatus", FILE_GOT_THUMBNAIL);
+                } else if (status == FILE_INIT && !item.getFileName().isEmpty()) {
+                    item.put("RecordFileStatus", FILE_GETTING_THUMBNAIL);
+                    CamWrapper.getComWrapperInstance().GPCamSendGetFileThumbnail(item.getFilePosition());
+                    return;
+                }
+            }
+        }
     }
 
     /**

@@ -1,0 +1,152 @@
+package tortenia.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import tortenia.com.GPCamDemo.MainViewController;
+import tortenia.com.GPCamDemo.R;
+import tortenia.com.GPCamDemo.home.FileImagePagerActivity;
+import tortenia.com.GPCamDemo.home.FileVideoViewActivity;
+import tortenia.com.GPCamLib.CamWrapper;
+import tortenia.com.geek.bean.RecordHashMap;
+import tortenia.com.geek.ui.GPRecordFileActivity;
+import tortenia.com.utils.CommonValueUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class GPFilesTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private File storage;
+    private MainViewController gp;
+
+    @Before
+    public void connect() throws Exception {
+        storage = GP.storage(folder);
+        GP.joinCameraNetwork();
+        new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").mkdirs();
+        gp = L9.open(MainViewController.class, L9.connectFromHome());
+    }
+
+    @After
+    public void disconnect() {
+        CamWrapper.getComWrapperInstance().GPCamDisconnect();
+        System.clearProperty("gpcam.storage");
+    }
+
+    private static Intent nextScreen() {
+        Intent[] next = new Intent[1];
+        L9.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private GPRecordFileActivity openFiles() {
+        gp.findViewById(R.id.ll_record_files).performClick();
+        return L9.open(GPRecordFileActivity.class, nextScreen());
+    }
+
+    private static List<String> names(List<RecordHashMap> list) {
+        List<String> names = new ArrayList<>();
+        for (RecordHashMap item : list) {
+            names.add(item.getFileName());
+        }
+        return names;
+    }
+
+    private static boolean thumbnail(String name) {
+        return new File(CamWrapper.CamDefaultFolderNameThumbnail, "Thumbnail_" + name).length() > 0;
+    }
+
+    @Test
+    public void listsByTabsNewestFirstWithThumbnails() {
+        GPRecordFileActivity files = openFiles();
+        assertTrue(L9.await(() -> files.findViewById(R.id.lavLoading).getVisibility() == View.GONE));
+        assertTrue(L9.await(() -> CommonValueUtils.photoList.size() == 2));
+        assertEquals(List.of("MOVI0002.mp4", "MOVI0001.mp4"), names(CommonValueUtils.videoList));
+        assertEquals(List.of("PICT0002.jpg", "PICT0001.jpg"), names(CommonValueUtils.photoList));
+        assertTrue(L9.await(() -> thumbnail("MOVI0002.mp4") && thumbnail("MOVI0001.mp4")));
+
+        RecyclerView tabs = files.findViewById(R.id.rvTab);
+        Phone.idle(50);
+        tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(1, ((ViewPager) files.findViewById(R.id.vpRecord)).getCurrentItem());
+        assertTrue(L9.await(() -> thumbnail("PICT0002.jpg") && thumbnail("PICT0001.jpg")));
+    }
+
+    @Test
+    public void errorRepliesSayNoStorageOrNoFile() {
+        for (File file : storage.listFiles()) {
+            file.delete();
+        }
+        openFiles();
+        assertTrue(L9.await(() -> "没有文件".equals(ShadowToast.getTextOfLatestToast())));
+        storage.delete();
+        openFiles();
+        assertTrue(L9.await(() -> "没有存储卡".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void photoPagerDownloadsAndShares() {
+        GPRecordFileActivity files = openFiles();
+        assertTrue(L9.await(() -> CommonValueUtils.photoList.size() == 2 && thumbnail("MOVI0001.mp4")));
+        FileImagePagerActivity pager = L9.open(FileImagePagerActivity.class, new Intent().putExtra("position", 1));
+        TextView title = pager.findViewById(R.id.tv_title);
+        assertEquals("PICT0001.jpg(2/2)", title.getText().toString());
+        RecyclerView strip = pager.findViewById(R.id.recyclerView);
+        Phone.idle(50);
+        strip.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Phone.idle(500);
+        assertEquals("PICT0002.jpg(1/2)", title.getText().toString());
+
+        pager.findViewById(R.id.ll_download).performClick();
+        assertTrue(L9.await(() -> pager.getString(R.string.file_save_path).equals(ShadowToast.getTextOfLatestToast())));
+        File[] saved = new File(CamWrapper.saveFileToDevicePath).listFiles((dir, name) -> name.startsWith("PICT0002_"));
+        assertEquals(1, saved.length);
+        assertEquals(new File(storage, "PICT0002.jpg").length(), saved[0].length());
+
+        pager.findViewById(R.id.ll_share).performClick();
+        Intent chooser = shadowOf(pager).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.record.nike.fileProvider", shared.getAuthority());
+        assertTrue(shared.getPath().endsWith(saved[0].getName()));
+        files.finish();
+    }
+
+    @Test
+    public void videoViewFetchesTheCopyThenPlays() {
+        openFiles();
+        assertTrue(L9.await(() -> CommonValueUtils.videoList.size() == 2));
+        FileVideoViewActivity video = L9.open(FileVideoViewActivity.class,
+                new Intent().putExtra("FileURL", "").putExtra("FileFlag", 1).putExtra("FileIndex", 1));
+        assertEquals("MOVI0001.mp4", ((TextView) video.findViewById(R.id.tv_title)).getText().toString());
+        TextView message = video.findViewById(R.id.tv_message);
+        assertTrue(L9.await(() -> message.getText().toString().equals(video.getString(R.string.file_save_path))));
+        File[] saved = new File(CamWrapper.saveFileToDevicePath).listFiles((dir, name) -> name.startsWith("MOVI0001_"));
+        assertEquals(1, saved.length);
+        assertEquals(new File(storage, "MOVI0001.mp4").length(), saved[0].length());
+    }
+}
