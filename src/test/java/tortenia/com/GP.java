@@ -36,6 +36,7 @@ final class GP {
             CamWrapper.COMMAND_PORT = closed.getLocalPort();
         }
         Phone.joinWifi("GP_CAM", "127.0.0.5");
+        Phone.freshStorage();
         Phone.grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Phone.grant(BaseActivity.checkPermissionStorage());
     }

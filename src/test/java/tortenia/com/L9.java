@@ -30,6 +30,7 @@ final class L9 {
     static L9Camera start(TemporaryFolder folder) throws IOException {
         L9Camera camera = new L9Camera(folder.newFolder("l9")).start(0);
         CamWrapper.COMMAND_PORT = camera.httpPort();
+        Phone.freshStorage();
         Phone.joinWifi("L9_CAM", "127.0.0.5");
         Phone.grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Phone.grant(BaseActivity.checkPermissionStorage());

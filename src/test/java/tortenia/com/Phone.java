@@ -15,6 +15,9 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import tortenia.com.GPCamLib.CamWrapper;
+
+import java.io.File;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.time.Duration;
@@ -50,6 +53,17 @@ final class Phone {
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
             callback.onCapabilitiesChanged(ShadowNetwork.newInstance(1), caps);
         }
+    }
+
+    /**
+     * The SDK stand-in keeps the phone's folders in static fields, set when the first test's
+     * application made them: each test points them at its own application's storage.
+     */
+    static void freshStorage() {
+        File root = CamApplication.getSDFilePath();
+        CamWrapper.saveFileToDevicePath = new File(root, "DCIM/Camera").getPath();
+        CamWrapper.downloadTempPath = new File(root, "GPCamTemp").getPath();
+        ((CamApplication) RuntimeEnvironment.getApplication()).initFolder();
     }
 
     static void grant(String... permissions) {
