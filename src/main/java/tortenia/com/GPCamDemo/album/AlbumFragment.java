@@ -161,16 +161,19 @@ public class AlbumFragment extends BaseFragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             Object cell = cells.get(position);
-            int size = parent.getWidth() / COLUMNS;
+            // The cells of one row are as tall as its first: a photo row or a date header row.
+            boolean photoRow = cells.get(position - position % COLUMNS) instanceof File;
+            int height = (int) ((photoRow ? 110 : 40) * parent.getResources().getDisplayMetrics().density);
             if (cell instanceof File) {
                 ImageView image = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(parent.getContext());
-                image.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size > 0 ? size : 240));
+                image.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 image.setPadding(2, 2, 2, 2);
                 Glide.with(image).load((File) cell).placeholder(R.drawable.loading).error(R.drawable.broken).into(image);
                 return image;
             }
             TextView header = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
+            header.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             header.setGravity(Gravity.BOTTOM);
             header.setPadding(16, 24, 0, 8);
             header.setTextColor(Color.BLACK);
