@@ -27,7 +27,6 @@ import java.util.Locale;
 import tortenia.com.GPCamDemo.LanguageUtils;
 import tortenia.com.GPCamLib.CamWrapper;
 import tortenia.com.viidure.utils.LogEntry;
-import tortenia.com.viidure.utils.LogManager;
 import tortenia.com.viidure.utils.WifiStateMonitor;
 
 @RunWith(RobolectricTestRunner.class)

@@ -10,6 +10,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 
+import tortenia.com.GPCamDemo.MainViewController;
 import tortenia.com.GPCamDemo.base.BaseActivity;
 import tortenia.com.GPCamLib.CamWrapper;
 
@@ -29,6 +30,18 @@ final class GP {
         }
         System.setProperty("gpcam.storage", dir.getAbsolutePath());
         return dir;
+    }
+
+    /** The camera's storage filled, the phone on its network, and Home's connect tapped: its main screen. */
+    static MainViewController connect(TemporaryFolder folder) throws IOException {
+        storage(folder);
+        joinCameraNetwork();
+        return L9.open(MainViewController.class, L9.connectFromHome());
+    }
+
+    static void disconnect() {
+        CamWrapper.getComWrapperInstance().GPCamDisconnect();
+        System.clearProperty("gpcam.storage");
     }
 
     static void joinCameraNetwork() throws IOException {

@@ -31,8 +31,7 @@ public class GPConnectTest {
 
     @After
     public void disconnect() {
-        CamWrapper.getComWrapperInstance().GPCamDisconnect();
-        System.clearProperty("gpcam.storage");
+        GP.disconnect();
     }
 
     @Test

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,27 +44,19 @@ public class GPFilesTest {
 
     @Before
     public void connect() throws Exception {
-        storage = GP.storage(folder);
-        GP.joinCameraNetwork();
+        gp = GP.connect(folder);
+        storage = new File(System.getProperty("gpcam.storage"));
         new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").mkdirs();
-        gp = L9.open(MainViewController.class, L9.connectFromHome());
     }
 
     @After
     public void disconnect() {
-        CamWrapper.getComWrapperInstance().GPCamDisconnect();
-        System.clearProperty("gpcam.storage");
-    }
-
-    private static Intent nextScreen() {
-        Intent[] next = new Intent[1];
-        L9.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
+        GP.disconnect();
     }
 
     private GPRecordFileActivity openFiles() {
         gp.findViewById(R.id.ll_record_files).performClick();
-        return L9.open(GPRecordFileActivity.class, nextScreen());
+        return L9.open(GPRecordFileActivity.class, L9.nextScreen());
     }
 
     private static List<String> names(List<RecordHashMap> list) {

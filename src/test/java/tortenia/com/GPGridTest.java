@@ -39,15 +39,13 @@ public class GPGridTest {
 
     @Before
     public void connect() throws Exception {
-        storage = GP.storage(folder);
-        GP.joinCameraNetwork();
-        gp = L9.open(MainViewController.class, L9.connectFromHome());
+        gp = GP.connect(folder);
+        storage = new File(System.getProperty("gpcam.storage"));
     }
 
     @After
     public void disconnect() {
-        CamWrapper.getComWrapperInstance().GPCamDisconnect();
-        System.clearProperty("gpcam.storage");
+        GP.disconnect();
     }
 
     private FilesActivity openGrid(int button) {

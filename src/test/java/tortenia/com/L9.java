@@ -72,6 +72,13 @@ final class L9 {
         return next[0];
     }
 
+    /** Waits for the next screen that the app starts. */
+    static Intent nextScreen() {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }

@@ -3,7 +3,6 @@ package tortenia.com;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -65,7 +63,7 @@ public class L9AlbumTest {
         addFile("photo/20240101_120000.jpg", 4096, 1_700_000_000_000L);
         MainRecorderActivity recorder = L9.open(MainRecorderActivity.class, L9.connectFromHome());
         recorder.findViewById(R.id.cl_file_list).performClick();
-        Intent next = nextScreen();
+        Intent next = L9.nextScreen();
         assertEquals(AlbumActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("playback", camera.page());
         album = L9.open(AlbumActivity.class, next);
@@ -74,12 +72,6 @@ public class L9AlbumTest {
     @After
     public void stop() {
         camera.close();
-    }
-
-    private static Intent nextScreen() {
-        Intent[] next = new Intent[1];
-        L9.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     private GridView grid() {
@@ -124,7 +116,7 @@ public class L9AlbumTest {
     public void playbackPlaysDownloadsAndDeletes() throws Exception {
         assertTrue(L9.await(() -> grid().getCount() == 33));
         tapFile(0);
-        Intent open = nextScreen();
+        Intent open = L9.nextScreen();
         assertEquals(PlayBackActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(2, open.getIntExtra("fileType", 0));
         String first = open.getStringExtra("fileName");
@@ -167,7 +159,7 @@ public class L9AlbumTest {
         ((SmartRefreshLayout) grid().getParent()).autoRefresh();
         assertTrue(L9.await(() -> grid().getCount() == 1));
         tapFile(0);
-        Intent open = nextScreen();
+        Intent open = L9.nextScreen();
         assertEquals(1, open.getIntExtra("fileType", 0));
         PlayBackActivity playback = L9.open(PlayBackActivity.class, open);
         assertEquals(View.VISIBLE, playback.findViewById(R.id.iv_img).getVisibility());
@@ -179,7 +171,7 @@ public class L9AlbumTest {
     @Test
     public void backLeavesTheFolderPage() {
         album.onBackPressed();
-        assertEquals(MainRecorderActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(MainRecorderActivity.class.getName(), L9.nextScreen().getComponent().getClassName());
         assertEquals("", camera.page());
     }
 }

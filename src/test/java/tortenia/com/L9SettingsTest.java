@@ -2,7 +2,6 @@ package tortenia.com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +44,7 @@ public class L9SettingsTest {
         camera = L9.start(folder);
         MainRecorderActivity recorder = L9.open(MainRecorderActivity.class, L9.connectFromHome());
         recorder.findViewById(R.id.iv_menu).performClick();
-        Intent next = nextScreen();
+        Intent next = L9.nextScreen();
         assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("setting", camera.page());
         settings = L9.open(SettingActivity.class, next);
@@ -55,12 +53,6 @@ public class L9SettingsTest {
     @After
     public void stop() {
         camera.close();
-    }
-
-    private static Intent nextScreen() {
-        Intent[] next = new Intent[1];
-        L9.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     private int row(String code) {
@@ -144,7 +136,7 @@ public class L9SettingsTest {
         ((EditText) dialog.findViewById(R.id.et_input)).setText("NEW_CAM");
         confirm();
         assertTrue(L9.await(() -> "NEW_CAM".equals(camera.ssid())));
-        assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), L9.nextScreen().getComponent().getClassName());
 
         tap("camera_wifi_pwd");
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -156,7 +148,7 @@ public class L9SettingsTest {
     @Test
     public void backReturnsToTheRecordScreen() {
         settings.onBackPressed();
-        assertEquals(MainRecorderActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(MainRecorderActivity.class.getName(), L9.nextScreen().getComponent().getClassName());
         assertTrue(settings.isFinishing());
         assertEquals("", camera.page());
     }
