@@ -80,7 +80,8 @@ public class GPGridTest {
         tap(files, 0);
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown.isShowing());
-        assertTrue(shown.findViewById(R.id.iv_image) != null);
+        Phone.idle(10);
+        assertEquals(1080, shown.findViewById(R.id.iv_image).getWidth());
     }
 
     @Test
