@@ -61,7 +61,6 @@ public class CamWrapper {
     private volatile int status = STATUS_IDLE;
     private volatile Handler viewHandler;
     private int commandIndex;
-    private int mode;
     private String downloadPath = "";
     private File[] files = new File[0];
     private int filesListed;
@@ -108,8 +107,8 @@ public class CamWrapper {
         downloadPath = path;
     }
 
+    /** The stand-in is always in playback mode. */
     public void GPCamSendSetMode(int mode) {
-        this.mode = mode;
     }
 
     public void GPCamSendGetStatus() {

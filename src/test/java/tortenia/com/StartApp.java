@@ -48,7 +48,6 @@ public class StartApp {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final File screens = new File(System.getProperty("screens", "target/screens"));
-    private Dialog shownDialog;
     private CharSequence shownToast;
     private int step;
 
@@ -161,7 +160,6 @@ public class StartApp {
             System.out.println("  toast: " + toast);
         }
         shownToast = toast;
-        shownDialog = dialog;
         File png = new File(screens, String.format("%02d-%s.png", step, after));
         try (OutputStream out = new FileOutputStream(png)) {
             screenshot(activity, dialog).compress(Bitmap.CompressFormat.PNG, 100, out);
