@@ -155,9 +155,7 @@ public class L9AlbumTest {
     @Test
     public void photoPlaybackShowsTheImage() {
         ((TabLayout) album.findViewById(R.id.tabLayout)).getTabAt(2).select();
-        assertTrue(L9.await(() -> grid() != null));
-        ((SmartRefreshLayout) grid().getParent()).autoRefresh();
-        assertTrue(L9.await(() -> grid().getCount() == 1));
+        assertTrue(L9.await(() -> grid() != null && grid().getCount() == 1));
         tapFile(0);
         Intent open = L9.nextScreen();
         assertEquals(1, open.getIntExtra("fileType", 0));

@@ -39,6 +39,8 @@ public class AlbumActivity extends ViidureBaseActivity {
         Log.e(TAG, "AlbumActivity onCreate");
         adapter = new TabPagerAdapter(AlbumActivity.this);
         viewPager2.setAdapter(adapter);
+        // Every folder page stays attached, so the refresh that a page starts off screen is not lost.
+        viewPager2.setOffscreenPageLimit(adapter.getItemCount());
         viewPager2.setUserInputEnabled(false);//不允许滑动切换Tab
         // 使用 TabLayoutMediator 关联 TabLayout 和 ViewPager2
         new TabLayoutMediator(tableLayout, viewPager2, (tab, position) -> {
