@@ -113,7 +113,7 @@ public class AlbumTabTest {
         assertEquals(1, open.getIntExtra("fileType", 0));
         assertTrue(open.getStringExtra("playBackUrl").endsWith("B_1.jpg"));
 
-        LocalPlayActivity photo = Robolectric.buildActivity(LocalPlayActivity.class, open).setup().get();
+        LocalPlayActivity photo = L9.open(LocalPlayActivity.class, open);
         TextView counter = photo.findViewById(R.id.tv_time);
         TextView title = photo.findViewById(R.id.tv_title);
         assertEquals("2/3", counter.getText().toString());
@@ -135,7 +135,7 @@ public class AlbumTabTest {
         MediaPlayer[] created = new MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = player);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
-        LocalPlayActivity video = Robolectric.buildActivity(LocalPlayActivity.class, open).setup().get();
+        LocalPlayActivity video = L9.open(LocalPlayActivity.class, open);
         assertEquals("C_1.mp4", ((TextView) video.findViewById(R.id.tv_title)).getText().toString());
         TextureView surface = video.findViewById(R.id.surface_view);
         surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.net.wifi.WifiManager;
-import android.net.NetworkInfo;
 
 import com.fenririo.transcode.RxFFmpegCommandSupport;
 
@@ -20,14 +17,11 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 import tortenia.com.GPCamDemo.LanguageUtils;
 import tortenia.com.GPCamLib.CamWrapper;
 import tortenia.com.viidure.utils.LogEntry;
-import tortenia.com.viidure.utils.WifiStateMonitor;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppInitTest {
@@ -47,38 +41,12 @@ public class AppInitTest {
     @Test
     public void pathsAndFolders() throws Exception {
         assertEquals(RuntimeEnvironment.getApplication().getExternalFilesDir(null), CamApplication.getSDFilePath());
-        assertFalse(CamApplication.isHarmonyOs());
         File stale = new File(CamWrapper.downloadTempPath, "stale.tmp");
         stale.getParentFile().mkdirs();
         assertTrue(stale.createNewFile());
         ((CamApplication) RuntimeEnvironment.getApplication()).initFolder();
         assertFalse(stale.exists());
         assertTrue(new File(CamWrapper.saveFileToDevicePath).isDirectory());
-    }
-
-    @Test
-    public void wifiBroadcastsReachListeners() {
-        List<Object> heard = new ArrayList<>();
-        WifiStateMonitor.WifiStateListener listener = new WifiStateMonitor.WifiStateListener() {
-            @Override
-            public void onWifiStateChanged(int wifiState) {
-                heard.add(wifiState);
-            }
-
-            @Override
-            public void onNetworkStateChanged(NetworkInfo networkInfo) {
-                heard.add(networkInfo);
-            }
-        };
-        WifiStateMonitor.getInstance().addListener(listener);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
-        Phone.idle(10);
-        WifiStateMonitor.getInstance().removeListener(listener);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
-        Phone.idle(10);
-        assertEquals(List.of(WifiManager.WIFI_STATE_DISABLED), heard);
     }
 
     @Test

@@ -5,11 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.TextureView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,6 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,6 +42,7 @@ import tortenia.com.GPCamLib.CamWrapper;
 import tortenia.com.geek.bean.RecordHashMap;
 import tortenia.com.geek.ui.GPRecordFileActivity;
 import tortenia.com.utils.CommonValueUtils;
+import tortenia.com.viidure.player.PlayerManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class GPFilesTest {
@@ -67,8 +76,13 @@ public class GPFilesTest {
         return names;
     }
 
-    private static boolean thumbnail(String name) {
-        return new File(CamWrapper.CamDefaultFolderNameThumbnail, "Thumbnail_" + name).length() > 0;
+    /** The first row of the shown tab has its thumbnail as a bitmap, not the default picture. */
+    private static boolean showsThumbnail(GPRecordFileActivity files) {
+        Fragment page = files.getSupportFragmentManager().getFragments().get(((ViewPager) files.findViewById(R.id.vpRecord)).getCurrentItem());
+        RecyclerView rows = page.getView().findViewById(R.id.recyclerView);
+        Drawable shown = rows.getChildCount() == 0 ? null : ((ImageView) rows.getChildAt(0).findViewById(R.id.ivPic)).getDrawable();
+        Bitmap picture = ((BitmapDrawable) files.getDrawable(R.drawable.ic_pic_defult)).getBitmap();
+        return shown instanceof BitmapDrawable && !((BitmapDrawable) shown).getBitmap().sameAs(picture);
     }
 
     @Test
@@ -78,13 +92,13 @@ public class GPFilesTest {
         assertTrue(L9.await(() -> CommonValueUtils.photoList.size() == 2));
         assertEquals(List.of("MOVI0002.mp4", "MOVI0001.mp4"), names(CommonValueUtils.videoList));
         assertEquals(List.of("PICT0002.jpg", "PICT0001.jpg"), names(CommonValueUtils.photoList));
-        assertTrue(L9.await(() -> thumbnail("MOVI0002.mp4") && thumbnail("MOVI0001.mp4")));
+        assertTrue(L9.await(() -> showsThumbnail(files)));
 
         RecyclerView tabs = files.findViewById(R.id.rvTab);
         Phone.idle(50);
         tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(1, ((ViewPager) files.findViewById(R.id.vpRecord)).getCurrentItem());
-        assertTrue(L9.await(() -> thumbnail("PICT0002.jpg") && thumbnail("PICT0001.jpg")));
+        assertTrue(L9.await(() -> showsThumbnail(files)));
     }
 
     @Test
@@ -99,11 +113,21 @@ public class GPFilesTest {
         assertTrue(L9.await(() -> "没有存储卡".equals(ShadowToast.getTextOfLatestToast())));
     }
 
+    /** Taps the tab, then the row at position on the files screen: the screen that the row opens. */
+    private static Intent tapRow(GPRecordFileActivity files, int tab, int position) {
+        assertTrue(L9.await(() -> CommonValueUtils.photoList.size() == 2));
+        Phone.idle(50);
+        ((RecyclerView) files.findViewById(R.id.rvTab)).findViewHolderForAdapterPosition(tab).itemView.performClick();
+        Phone.idle(50);
+        Fragment page = files.getSupportFragmentManager().getFragments().get(tab);
+        ((RecyclerView) page.getView().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(position).itemView.performClick();
+        return shadowOf(files).getNextStartedActivity();
+    }
+
     @Test
     public void photoPagerDownloadsAndShares() {
         GPRecordFileActivity files = openFiles();
-        assertTrue(L9.await(() -> CommonValueUtils.photoList.size() == 2 && thumbnail("MOVI0001.mp4")));
-        FileImagePagerActivity pager = L9.open(FileImagePagerActivity.class, new Intent().putExtra("position", 1));
+        FileImagePagerActivity pager = L9.open(FileImagePagerActivity.class, tapRow(files, 1, 1));
         TextView title = pager.findViewById(R.id.tv_title);
         assertEquals("PICT0001.jpg(2/2)", title.getText().toString());
         RecyclerView strip = pager.findViewById(R.id.recyclerView);
@@ -129,15 +153,16 @@ public class GPFilesTest {
 
     @Test
     public void videoViewFetchesTheCopyThenPlays() {
-        openFiles();
-        assertTrue(L9.await(() -> CommonValueUtils.videoList.size() == 2));
-        FileVideoViewActivity video = L9.open(FileVideoViewActivity.class,
-                new Intent().putExtra("FileURL", "").putExtra("FileFlag", 1).putExtra("FileIndex", 1));
+        Intent open = tapRow(openFiles(), 0, 1);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        FileVideoViewActivity video = L9.open(FileVideoViewActivity.class, open);
+        ((TextureView) video.findViewById(R.id.surface_view)).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
         assertEquals("MOVI0001.mp4", ((TextView) video.findViewById(R.id.tv_title)).getText().toString());
         TextView message = video.findViewById(R.id.tv_message);
         assertTrue(L9.await(() -> message.getText().toString().equals(video.getString(R.string.file_save_path))));
         File[] saved = new File(CamWrapper.saveFileToDevicePath).listFiles((dir, name) -> name.startsWith("MOVI0001_"));
         assertEquals(1, saved.length);
         assertEquals(new File(storage, "MOVI0001.mp4").length(), saved[0].length());
+        assertTrue(L9.await(PlayerManager::isPlaying));
     }
 }

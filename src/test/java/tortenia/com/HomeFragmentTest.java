@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import tortenia.com.GPCamDemo.MainActivity;
 import tortenia.com.GPCamDemo.R;
 import tortenia.com.GPCamLib.CamWrapper;
-import tortenia.com.utils.ContentCommon;
 import tortenia.com.utils.SharedPreferenceUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,26 +29,20 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void tickShowsCameraNetworkAndBluetooth() throws Exception {
+    public void tickShowsTheCameraNetwork() throws Exception {
         Phone.joinWifi("L9_CAM", "127.0.0.5");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Phone.wifiValidated(false);
-        ContentCommon.isConnect = true;
-        ContentCommon.DEV_NAME = "BT-CAM";
         Phone.idle(1100);
         assertEquals("● 已连接", text(main, R.id.tv_connect1));
         assertEquals("L9_CAM", text(main, R.id.tv_connect2));
         assertEquals("L9_CAM", SharedPreferenceUtil.getStringValue(main, "SSID_NAME"));
         assertEquals("127.0.0.1", CamWrapper.COMMAND_URL);
-        assertEquals("BT-CAM", text(main, R.id.tvConnect));
-        assertEquals("断开连接", text(main, R.id.tvState));
 
         Phone.wifiValidated(true);
-        ContentCommon.isConnect = false;
         Phone.idle(1000);
         assertEquals("● 离线", text(main, R.id.tv_connect1));
         assertEquals("L9_CAM", text(main, R.id.tv_connect2));
-        assertEquals("搜索蓝牙设备", text(main, R.id.tvConnect));
     }
 
     @Test

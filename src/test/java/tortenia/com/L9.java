@@ -1,5 +1,6 @@
 package tortenia.com;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -79,7 +80,9 @@ final class L9 {
         return next[0];
     }
 
+    /** Opens the screen that the app started: fails unless the intent is there and names it. */
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 }

@@ -146,6 +146,7 @@ public class L9AlbumTest {
         assertTrue(L9.await(() -> label.getText().toString().equals("下载")));
         playback.findViewById(R.id.iv_previous).performClick();
         assertEquals(new File(first).getName(), title.getText().toString());
+        assertTrue(L9.await(() -> label.getText().toString().equals("已下载")));
 
         playback.findViewById(R.id.ll_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

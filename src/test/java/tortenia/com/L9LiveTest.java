@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import standin.L9Camera;
+import tortenia.com.GPCamDemo.MainActivity;
 import tortenia.com.GPCamDemo.R;
 import tortenia.com.viidure.main.MainRecorderActivity;
 import tortenia.com.viidure.player.PlayerManager;
@@ -63,13 +64,15 @@ public class L9LiveTest {
     }
 
     @Test
-    public void recordStartShowsDurationAndStopEndsIt() {
+    public void recordStartShowsDurationRefusesModeSwitchAndStopEndsIt() {
         assertEquals("录像", text(R.id.tv_main_view_video));
         recorder.findViewById(R.id.cl_start).performClick();
         assertTrue(L9.await(() -> shown(R.id.cl_stop) && text(R.id.tv_record_duration_text).startsWith("REC")));
         assertTrue(camera.isRecording());
         assertTrue(shown(R.id.cl_record_duration));
         assertTrue(L9.await(() -> text(R.id.tv_record_duration_text).matches("REC 00:0\\d")));
+        recorder.findViewById(R.id.cl_switch_camera_mode).performClick();
+        assertEquals("请停止录像后切换", ShadowToast.getTextOfLatestToast());
 
         recorder.findViewById(R.id.cl_stop).performClick();
         assertTrue(L9.await(() -> shown(R.id.cl_start)));
@@ -78,14 +81,7 @@ public class L9LiveTest {
     }
 
     @Test
-    public void modeSwitchThenSnapshotAndNoSwitchWhileRecording() {
-        recorder.findViewById(R.id.cl_start).performClick();
-        assertTrue(L9.await(() -> shown(R.id.cl_stop)));
-        recorder.findViewById(R.id.cl_switch_camera_mode).performClick();
-        assertEquals("请停止录像后切换", ShadowToast.getTextOfLatestToast());
-        recorder.findViewById(R.id.cl_stop).performClick();
-        assertTrue(L9.await(() -> shown(R.id.cl_start)));
-
+    public void modeSwitchThenSnapshot() {
         recorder.findViewById(R.id.cl_switch_camera_mode).performClick();
         assertTrue(L9.await(() -> text(R.id.tv_main_view_video).equals("拍照")));
         assertEquals(Integer.valueOf(0), camera.value("mode"));
@@ -123,7 +119,7 @@ public class L9LiveTest {
         MediaPlayer[] created = new MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = player);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("rtsp://127.0.0.1:554"), new ShadowMediaPlayer.MediaInfo(600000, 0));
-        recorder = L9.open(MainRecorderActivity.class, new Intent());
+        recorder = L9.open(MainRecorderActivity.class, new Intent(recorder, MainRecorderActivity.class));
         assertTrue(L9.await(() -> created[0] != null && PlayerManager.player != null));
         TextureView preview = recorder.findViewById(R.id.texture_view);
         preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
@@ -132,6 +128,13 @@ public class L9LiveTest {
         shadowOf(created[0]).invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
         Phone.idle(10);
         assertFalse(shown(R.id.view_texture_overlay));
+    }
+
+    @Test
+    public void wifiOffGoesHome() {
+        Phone.wifiOff();
+        Phone.idle(10);
+        assertEquals(MainActivity.class.getName(), L9.nextScreen().getComponent().getClassName());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package tortenia.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -20,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,10 +42,16 @@ public class L9SettingsTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private L9Camera camera;
     private SettingActivity settings;
+    private File video;
 
     @Before
     public void openSettings() throws Exception {
         camera = L9.start(folder);
+        video = new File(folder.getRoot(), "l9/loop/20240101_120000_F.mp4");
+        video.getParentFile().mkdirs();
+        try (RandomAccessFile card = new RandomAccessFile(video, "rw")) {
+            card.setLength(200L << 20); // 200 MB of the card used, sparse on this disk
+        }
         MainRecorderActivity recorder = L9.open(MainRecorderActivity.class, L9.connectFromHome());
         recorder.findViewById(R.id.iv_menu).performClick();
         Intent next = L9.nextScreen();
@@ -106,16 +116,17 @@ public class L9SettingsTest {
 
     @Test
     public void formatShowsTheNewSpace() {
+        assertEquals("剩余29GB/总容量30GB", settings.mData.get(row("format")).items[0]);
         tap("format");
         confirm();
         assertTrue(L9.await(() -> "格式化成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("剩余30GB/总容量30GB", settings.mData.get(row("format")).items[0]);
+        assertFalse(video.exists());
     }
 
     @Test
-    public void resetRestoresTheCameraAndCloses() {
-        tap("mic");
-        assertTrue(L9.await(() -> Integer.valueOf(0).equals(camera.value("mic"))));
+    public void resetRestoresTheCameraAndCloses() throws Exception {
+        new URL("http://127.0.0.1:" + camera.httpPort() + "/setparamvalue?param=mic&value=0").openStream().close();
         tap("reset");
         confirm();
         assertTrue(L9.await(() -> settings.isFinishing()));

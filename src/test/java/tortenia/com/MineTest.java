@@ -66,9 +66,10 @@ public class MineTest {
     @Test
     public void timeSyncSwitchIsSaved() {
         MainActivity main = mineTab();
-        assertTrue(SharedPreferenceUtil.getBooleanValue(main, "IS_CHECK_TIME", true));
         main.findViewById(R.id.ivSwitch).performClick();
         assertFalse(SharedPreferenceUtil.getBooleanValue(main, "IS_CHECK_TIME", true));
+        main.findViewById(R.id.ivSwitch).performClick();
+        assertTrue(SharedPreferenceUtil.getBooleanValue(main, "IS_CHECK_TIME", false));
     }
 
     @Test

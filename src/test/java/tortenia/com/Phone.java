@@ -3,6 +3,7 @@ package tortenia.com;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.wifi.WifiConfiguration;
@@ -64,6 +65,13 @@ final class Phone {
         CamWrapper.saveFileToDevicePath = new File(root, "DCIM/Camera").getPath();
         CamWrapper.downloadTempPath = new File(root, "GPCamTemp").getPath();
         ((CamApplication) RuntimeEnvironment.getApplication()).initFolder();
+    }
+
+    /** Turns the phone's Wi-Fi off, as its settings do: the system tells the apps. */
+    static void wifiOff() {
+        Context app = RuntimeEnvironment.getApplication();
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
     }
 
     static void grant(String... permissions) {
