@@ -10,8 +10,6 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
@@ -84,11 +82,7 @@ public class BluetoothTest {
     private BluetoothGatt connectFirst(SearchBluetoothActivity screen) {
         tapRow(screen, 0);
         BluetoothGatt gatt = shadowOf(cam1).getBluetoothGatts().get(0);
-        BluetoothGattService service = new BluetoothGattService(WifiConfigActivity.SERVICE_WIFI, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        service.addCharacteristic(new BluetoothGattCharacteristic(WifiConfigActivity.CHARACTERISTIC_WIFI,
-                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-        shadowOf(gatt).addDiscoverableService(service);
-        shadowOf(cam1).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        Phone.acceptConnection(cam1, gatt);
         Phone.idle(10);
         return gatt;
     }

@@ -2,6 +2,11 @@ package tortenia.com;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -16,6 +21,7 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import tortenia.com.GPCamDemo.home.WifiConfigActivity;
 import tortenia.com.GPCamLib.CamWrapper;
 
 import java.io.File;
@@ -72,6 +78,15 @@ final class Phone {
         Context app = RuntimeEnvironment.getApplication();
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
         app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
+    }
+
+    /** A Bluetooth camera accepts the app's connection, offering the Wi-Fi service that WifiConfigActivity writes to. */
+    static void acceptConnection(BluetoothDevice camera, BluetoothGatt gatt) {
+        BluetoothGattService service = new BluetoothGattService(WifiConfigActivity.SERVICE_WIFI, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(WifiConfigActivity.CHARACTERISTIC_WIFI,
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(camera).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
     }
 
     static void grant(String... permissions) {

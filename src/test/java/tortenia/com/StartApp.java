@@ -7,10 +7,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
-import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
@@ -66,7 +63,6 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 import tortenia.com.GPCamDemo.SplashActivity;
-import tortenia.com.GPCamDemo.home.WifiConfigActivity;
 
 /**
  * The app's start under Robolectric (not a test). It plays the host: the phone, its network
@@ -353,11 +349,7 @@ public class StartApp {
         for (BluetoothDevice camera : cameras) {
             for (BluetoothGatt gatt : shadowOf(camera).getBluetoothGatts()) {
                 if (answered.add(gatt)) {
-                    BluetoothGattService service = new BluetoothGattService(WifiConfigActivity.SERVICE_WIFI, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-                    service.addCharacteristic(new BluetoothGattCharacteristic(WifiConfigActivity.CHARACTERISTIC_WIFI,
-                            BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-                    shadowOf(gatt).addDiscoverableService(service);
-                    shadowOf(camera).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+                    Phone.acceptConnection(camera, gatt);
                 }
                 byte[] written = shadowOf(gatt).getLatestWrittenBytes();
                 String got = written == null ? null : new String(written, StandardCharsets.UTF_8);
