@@ -456,12 +456,18 @@ public class L9Camera implements Closeable {
     public static void main(String[] args) throws IOException {
         L9Camera camera = new L9Camera(new File(args[0])).start(args.length > 1 ? Integer.parseInt(args[1]) : 0);
         System.out.println("L9 stand-in camera: http://127.0.0.1:" + camera.httpPort() + ", events on " + camera.eventPort());
-        // Each line typed (SD_OUT, SD_IN, SD_FULL) goes to the connected apps as a card event; SD_OUT also takes the card out.
+        // Each line typed (SD_OUT, SD_IN, SD_FULL) goes to the connected apps as a card event; SD_OUT also takes the
+        // card out and SD_IN puts it back.
         BufferedReader typed = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = typed.readLine()) != null; ) {
             if (line.trim().equals("SD_OUT")) {
                 camera.removeCard();
-            } else if (!line.trim().isEmpty()) {
+                continue;
+            }
+            synchronized (camera) {
+                camera.sdStatus = line.trim().equals("SD_IN") ? 0 : camera.sdStatus;
+            }
+            if (!line.trim().isEmpty()) {
                 camera.event(line.trim());
             }
         }

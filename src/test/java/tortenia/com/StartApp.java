@@ -218,8 +218,8 @@ public class StartApp {
                 view.performClick();
             } else if (tap.charAt(split) == '=') {
                 ((TextView) view).setText(tap.substring(split + 1));
-            } else {
-                tapRow(view, Integer.parseInt(tap.substring(split + 1)));
+            } else if (!tapRow(view, Integer.parseInt(tap.substring(split + 1)))) {
+                System.out.println("[no row " + tap + " on this screen]");
             }
         }
         settle(0);
@@ -245,16 +245,23 @@ public class StartApp {
         return shown;
     }
 
-    private static void tapRow(View list, int row) {
+    /** Taps the row of a list, grid or recycler: whether it has that row. */
+    private static boolean tapRow(View list, int row) {
         if (list instanceof AdapterView) {
             AdapterView<?> cells = (AdapterView<?>) list;
-            cells.performItemClick(cells.getAdapter().getView(row, null, cells), row, cells.getAdapter().getItemId(row));
-        } else {
-            RecyclerView rows = (RecyclerView) list;
-            rows.scrollToPosition(row);
-            Phone.idle(50);
-            rows.findViewHolderForAdapterPosition(row).itemView.performClick();
+            if (row < cells.getCount()) {
+                cells.performItemClick(cells.getAdapter().getView(row, null, cells), row, cells.getAdapter().getItemId(row));
+            }
+            return row < cells.getCount();
         }
+        RecyclerView rows = (RecyclerView) list;
+        rows.scrollToPosition(row);
+        Phone.idle(50);
+        RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(row);
+        if (holder != null) {
+            holder.itemView.performClick();
+        }
+        return holder != null;
     }
 
     /**
