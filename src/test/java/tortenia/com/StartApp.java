@@ -13,6 +13,7 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -25,6 +26,8 @@ import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,7 +77,8 @@ import tortenia.com.GPCamDemo.SplashActivity;
  * and saves a screenshot to -Dscreens (target/screens). Each step of -Dtaps (comma-separated) is
  * then applied on whatever window shows, followed by the same: a view id name; id#n, the n-th row
  * or cell of a list, grid or recycler; id=text, typed into a field; "text", whatever shows that
- * text; back; wait:N, N seconds; wifi:off.
+ * text, or a link with that text inside a text; back; wait:N, N seconds; wifi:off. A step waits
+ * while a progress dialog shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,7 +91,8 @@ public class StartApp {
     private final Set<Object> answered = Collections.newSetFromMap(new WeakHashMap<>());
     private final List<BluetoothDevice> cameras = new ArrayList<>();
     private final Map<BluetoothGatt, String> received = new HashMap<>();
-    private final List<MediaPlayer> players = new ArrayList<>();
+    private final Map<View, Long> drawn = new WeakHashMap<>();
+    private final Map<MediaPlayer, Object> rendering = new HashMap<>();
     private CharSequence shownToast;
     private int step;
 
@@ -132,7 +138,7 @@ public class StartApp {
         dial.addDataScheme("tel");
         shadowOf(pm).addIntentFilterForActivity(dialer, dial);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> rendering.put(player, null));
         String names = System.getProperty("bluetooth", "");
         if (!names.isEmpty()) {
             BluetoothAdapter adapter = bluetooth();
@@ -173,9 +179,15 @@ public class StartApp {
         return stack.peek().get();
     }
 
+    /** The dialog that shows on the current screen, the latest first: another screen covers it. */
     private Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
+        Collections.reverse(shown);
+        return shown.stream().filter(dialog -> dialog.isShowing() && screen(dialog.getContext()) == current()).findFirst().orElse(null);
+    }
+
+    private static Context screen(Context context) {
+        return context instanceof ContextWrapper && !(context instanceof Activity) ? screen(((ContextWrapper) context).getBaseContext()) : context;
     }
 
     /** The window on top: the dialog that shows, else the screen. */
@@ -204,10 +216,10 @@ public class StartApp {
             while (shown != null && !shown.isClickable() && shown.getParent() instanceof View) {
                 shown = (View) shown.getParent();
             }
-            if (shown == null) {
-                System.out.println("[nothing shows " + tap + "]");
-            } else {
+            if (shown != null) {
                 shown.performClick();
+            } else if (!tapLink(text)) {
+                System.out.println("[nothing shows " + tap + "]");
             }
         } else {
             int split = Math.max(tap.indexOf('#'), tap.indexOf('='));
@@ -225,6 +237,22 @@ public class StartApp {
         settle(0);
     }
 
+    /** Taps the link with that text inside a text on screen: whether one shows. */
+    private boolean tapLink(String text) {
+        for (View view : shown(window())) {
+            if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+                Spanned shown = (Spanned) ((TextView) view).getText();
+                for (ClickableSpan link : shown.getSpans(0, shown.length(), ClickableSpan.class)) {
+                    if (text.equals(shown.subSequence(shown.getSpanStart(link), shown.getSpanEnd(link)).toString())) {
+                        link.onClick(view);
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
     /** The view with that id name on screen, in the dialog first. */
     private View view(String name) {
         int id = current().getResources().getIdentifier(name, "id", current().getPackageName());
@@ -233,10 +261,13 @@ public class StartApp {
         return shown.stream().filter(view -> id != 0 && view.getId() == id).findFirst().orElse(null);
     }
 
-    /** The views on screen under root, parents first: not hidden, and not scrolled or paged away. */
+    /**
+     * The views on screen under root, parents first: not hidden, and not scrolled or paged away
+     * (a web page has no renderer to give it a size).
+     */
     private static List<View> shown(View root) {
         List<View> shown = new ArrayList<>();
-        if (root.isShown() && root.getGlobalVisibleRect(new Rect())) {
+        if (root.isShown() && (root.getGlobalVisibleRect(new Rect()) || root instanceof WebView)) {
             shown.add(root);
             for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
                 shown.addAll(shown(((ViewGroup) root).getChildAt(i)));
@@ -266,14 +297,15 @@ public class StartApp {
 
     /**
      * Runs the main looper in step with real time, so that worker threads and the cameras answer
-     * meanwhile, doing the host's part, until the screen has been quiet for a second (at least
-     * millis, and 6 s more at most).
+     * meanwhile, doing the host's part, until the screen has been quiet for a second with no
+     * progress dialog (at least millis, and 6 s more at most, or 30 s while a progress dialog shows).
      */
     private void settle(long millis) {
         long start = System.currentTimeMillis();
         String last = "";
         long quietSince = start;
-        while (System.currentTimeMillis() - start < millis + 6000) {
+        long end = start + millis + 6000;
+        while (System.currentTimeMillis() < end) {
             Phone.idle(50);
             try {
                 Thread.sleep(50);
@@ -291,17 +323,28 @@ public class StartApp {
                 }
                 stack.peek().restart().start().resume();
             }
+            boolean given = giveSurfaces(current().getWindow().getDecorView());
             String texts = current() + " " + dialog() + " " + texts(current().getWindow().getDecorView());
-            if (!texts.equals(last)) {
+            if (progress()) {
+                quietSince = System.currentTimeMillis();
+                end = Math.max(end, Math.min(quietSince + 6000, start + millis + 30000));
+            } else if (given || !texts.equals(last)) {
                 last = texts;
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 1000 && System.currentTimeMillis() - start >= millis) {
-                if (!giveSurfaces(current().getWindow().getDecorView())) {
-                    return;
-                }
-                quietSince = System.currentTimeMillis();
+                return;
             }
         }
+        if (progress()) {
+            System.out.println("[a progress dialog still shows after 30 s]");
+        }
+    }
+
+    /** A dialog that cannot be cancelled and shows nothing to tap: a user waits for it to go. */
+    private boolean progress() {
+        Dialog dialog = dialog();
+        return dialog != null && !shadowOf(dialog).isCancelable()
+                && shown(dialog.getWindow().getDecorView()).stream().noneMatch(View::isClickable);
     }
 
     /** What the phone does on its own: answers prompts and Bluetooth, shows video frames, turns the display. */
@@ -317,8 +360,9 @@ public class StartApp {
         if (!cameras.isEmpty()) {
             bluetoothCameras();
         }
-        for (MediaPlayer player : players) {
-            if (player.isPlaying() && answered.add(player)) {
+        for (MediaPlayer player : rendering.keySet()) {
+            Object source = shadowOf(player).getDataSource();
+            if (player.isPlaying() && rendering.put(player, source) != source) {
                 shadowOf(player).invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
             }
         }
@@ -332,12 +376,15 @@ public class StartApp {
         }
     }
 
-    /** The display gives each shown video view its surface once the screen has settled: whether it gave one. */
+    /** The display gives each shown video view its surface once its first frames are drawn: whether it gave one. */
     private boolean giveSurfaces(View root) {
         boolean given = false;
         for (View view : shown(root)) {
-            if (view instanceof TextureView && ((TextureView) view).getSurfaceTextureListener() != null && answered.add(view)) {
-                ((TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), view.getWidth(), view.getHeight());
+            if (view instanceof TextureView && ((TextureView) view).getSurfaceTextureListener() != null
+                    && System.currentTimeMillis() - drawn.computeIfAbsent(view, v -> System.currentTimeMillis()) > 300 && answered.add(view)) {
+                SurfaceTexture surface = new SurfaceTexture(0);
+                ReflectionHelpers.setField(view, "mSurface", surface);
+                ((TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(surface, view.getWidth(), view.getHeight());
                 given = true;
             }
         }
