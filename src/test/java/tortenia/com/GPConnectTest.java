@@ -15,10 +15,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import tortenia.com.GPCamDemo.MainActivity;
 import tortenia.com.GPCamDemo.MainViewController;
 import tortenia.com.GPCamDemo.R;
 import tortenia.com.GPCamLib.CamWrapper;
@@ -61,6 +64,36 @@ public class GPConnectTest {
         MainViewController gp = L9.open(MainViewController.class, next);
         L9.await(() -> false, 1500);
         assertEquals("", ((TextView) gp.findViewById(R.id.tv_status)).getText().toString());
+    }
+
+    @Test
+    public void phoneWithNoAddressYetEndsTheSpinner() throws Exception {
+        GP.joinCameraNetwork();
+        Phone.joinWifi("GP_CAM", "0.0.0.0");
+        assertNull(L9.connectFromHomeWithin(0));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertTrue(L9.await(() -> !loading.isShowing(), 3000));
+    }
+
+    @Test
+    public void leavingWhileTheCameraConnectsCrashesNothing() throws Exception {
+        GP.storage(folder);
+        GP.joinCameraNetwork();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+            Phone.wifiValidated(false);
+            home.get().findViewById(R.id.ll_homestart).performClick();
+            assertTrue(L9.await(() -> CamWrapper.getComWrapperInstance().GPCamGetStatus() != 0));
+            home.pause().stop().destroy();
+            L9.await(() -> false, 2000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
     }
 
     @Test

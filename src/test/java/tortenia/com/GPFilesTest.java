@@ -136,6 +136,12 @@ public class GPFilesTest {
         Phone.idle(500);
         assertEquals("PICT0002.jpg(1/2)", title.getText().toString());
 
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        assertTrue(camera.delete());
+        pager.findViewById(R.id.ll_download).performClick();
+        assertTrue(L9.await(() -> pager.getString(R.string.failed).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(new File(CamWrapper.downloadTempPath, "PICT0002.jpg").exists());
+        camera.mkdirs();
         pager.findViewById(R.id.ll_download).performClick();
         assertTrue(L9.await(() -> pager.getString(R.string.file_save_path).equals(ShadowToast.getTextOfLatestToast())));
         File[] saved = new File(CamWrapper.saveFileToDevicePath).listFiles((dir, name) -> name.startsWith("PICT0002_"));

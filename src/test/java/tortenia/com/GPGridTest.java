@@ -99,10 +99,10 @@ public class GPGridTest {
         header[30] = 0x32;
         header[31] = 0x54;
         header[32] = 0x76;
-        File copy = new File(CamWrapper.saveFileToDevicePath, "MOVI0002.mp4");
-        copy.getParentFile().mkdirs();
-        Files.write(copy.toPath(), header);
-        assertTrue(L9.await(() -> new File(CamWrapper.CamDefaultFolderNameThumbnail, "Thumbnail_MOVI0002.mp4").length() > 33));
+        File thumbnail = new File(CamWrapper.CamDefaultFolderNameThumbnail, "Thumbnail_MOVI0002.mp4");
+        assertTrue(L9.await(() -> thumbnail.length() > 33));
+        L9.await(() -> false, 300);
+        Files.write(thumbnail.toPath(), header);
         tap(files, 1);
         assertEquals(0x76543210L, shadowOf(files).getNextStartedActivity().getLongExtra("FileTime", 0));
     }

@@ -67,6 +67,14 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void leavingBeforeTheDelayShowsAndOpensNothing() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy().get();
+        Phone.idle(5000);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void cancelClosesWithoutAgreeing() {
         SplashActivity splash = splashUntilAgreement();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();

@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     showDialogPermission(this, getString(R.string.permission_prompt_storage), checkPermissionStorage());
                 }
                 break;
-            case R.id.iv_reg_programme:
+            case R.id.cl_qrcode:
                 setTabSelection(MEMBER_FRAGMENT);
                 break;
             case R.id.cl_weather:
@@ -167,18 +167,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case MEMBER_FRAGMENT:
                 tv_reg_programme.setTextSize(11f);
                 tv_reg_programme.setTextColor(getResources().getColor(R.color.act_main_tv_reg_programme));
-                if (fragmentJX == null) {
+                if (fragmentJX != null && !fragmentJX.isAdded()) {
                     transaction.add(R.id.fl_frame, fragmentJX);
-                } else {
+                } else if (fragmentJX != null) {
                     transaction.show(fragmentJX);
                 }
                 break;
             case QR_CODE_FRAGMENT:
                 tv_weather.setTextColor(getResources().getColor(R.color.act_main_tv_weather));
                 tv_weather.setTextSize(11f);
-                if (fragmentXSP == null) {
+                if (fragmentXSP != null && !fragmentXSP.isAdded()) {
                     transaction.add(R.id.fl_frame, fragmentXSP);
-                } else {
+                } else if (fragmentXSP != null) {
                     transaction.show(fragmentXSP);
                 }
                 break;

@@ -44,6 +44,13 @@ public class SplashActivity extends BaseActivity {
         mHandler.sendEmptyMessageDelayed(1, 1200);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Messages still pending would show the dialog or open MainActivity after the user left.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
         @Override

@@ -38,11 +38,15 @@ public class CameraAnimatorView extends View {
         animator.start();
     }
 
-    @Override
-    protected void onDetachedFromWindow() {
+    public void stopAnimator() {
         if (animator != null) {
             animator.cancel();
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAnimator();
         super.onDetachedFromWindow();
     }
 

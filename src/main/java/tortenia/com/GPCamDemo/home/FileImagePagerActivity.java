@@ -351,10 +351,16 @@ public class FileImagePagerActivity extends FragmentActivity {
                                         @Override
                                         public void run() {
                                             Log.d(TAG, "strFilePath: " + strFilePath);
-                                            copyFile2(strFilePath, Environment.getExternalStorageDirectory() + "/DCIM/Camera/" + strName.replace(".", "_" + getDateTime() + "."), strName.replace(".", "_" + getDateTime() + "."));
+                                            boolean saved = copyFile2(strFilePath, Environment.getExternalStorageDirectory() + "/DCIM/Camera/" + strName.replace(".", "_" + getDateTime() + "."), strName.replace(".", "_" + getDateTime() + "."));
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (!saved) {
+                                                        // The download stays where it is, and nothing is said to be saved.
+                                                        dismissLoadingDialog();
+                                                        Toast.makeText(FileImagePagerActivity.this, getString(R.string.failed), Toast.LENGTH_LONG).show();
+                                                        return;
+                                                    }
                                                     if (new File(strFilePath).exists()) {
                                                         new File(strFilePath).delete();
                                                     }
@@ -400,31 +406,31 @@ public class FileImagePagerActivity extends FragmentActivity {
      * @param srcPath 源文件路径
      * @param desPath 要拷贝到的目标路径
      */
-    private void copyFile2(String srcPath, String desPath, String nameTime) {
+    private boolean copyFile2(String srcPath, String desPath, String nameTime) {
         try {
             File dstFilePath = new File(desPath);
             int byteread;//读取的字节数
-            InputStream in = new FileInputStream(srcPath);
-            OutputStream out = new FileOutputStream(desPath);
-            OutputStream os = new FileOutputStream(CamWrapper.saveFileToDevicePath + "/" + nameTime);
-            byte[] buffer = new byte[1024];
-            while ((byteread = in.read(buffer)) != -1) {//返回 -1 表示读完了
-                out.write(buffer, 0, byteread);
-                os.write(buffer, 0, byteread);
+            try (InputStream in = new FileInputStream(srcPath);
+                 OutputStream out = new FileOutputStream(desPath);
+                 OutputStream os = new FileOutputStream(CamWrapper.saveFileToDevicePath + "/" + nameTime)) {
+                byte[] buffer = new byte[1024];
+                while ((byteread = in.read(buffer)) != -1) {//返回 -1 表示读完了
+                    out.write(buffer, 0, byteread);
+                    os.write(buffer, 0, byteread);
+                }
+                out.flush();
+                os.flush();
             }
-            in.close();
-            out.flush();
-            os.flush();
-            out.close();
-            os.close();
             //发送广播通知
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.parse("file://" + dstFilePath.getAbsolutePath())));
+            return true;
         } catch (FileNotFoundException e) {
             Log.e(TAG, e.getMessage());
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }
+        return false;
     }
 
 

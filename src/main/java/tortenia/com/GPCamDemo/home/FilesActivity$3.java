@@ -162,7 +162,7 @@ class FilesActivity$3 implements AdapterView.OnItemClickListener {
                         long FileTimeValue = 0;
                         byte[] HeaderBin = new byte[33];
                         try {
-                            InputStream inputstream = new BufferedInputStream(new FileInputStream(dir));
+                            InputStream inputstream = new BufferedInputStream(new FileInputStream(file));
                             // A short read leaves the remaining bytes at zero, so the TIME check
                             // then fails and FileTime is not added.
                             inputstream.read(HeaderBin, 0, 33);

@@ -140,7 +140,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (cameraView != null) cameraView.startAnimator();
+        if (cameraView != null) cameraView.stopAnimator();
         // Passing null removes every pending post on this handler, including the self-rescheduling
         // runnable, which would otherwise keep updating views after destruction.
         if (handler != null) handler.removeCallbacksAndMessages(null);
@@ -392,6 +392,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 new Thread(() -> {
                     try {
                         latch.await();
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(() -> {
                             CameraManager.initCamera();
                             CameraManager.step2MainRecordPage(new CameraManager.CameraCallback() {
@@ -502,14 +503,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     Log.e(TAG, "GPCamConnectToDevice error : " + e);
                     e.printStackTrace();
                 }
-                // Polls once a second. 0 (idle), 1 (connecting) and any unlisted code keep
-                // polling. 2 (connected) ends the loop with bCheckConnectStatus true.
+                // Polls once a second while the user stays. 0 (idle), 1 (connecting) and any
+                // unlisted code keep polling. 2 (connected) ends the loop with bCheckConnectStatus
+                // true.
                 while (bCheckWifiStatus) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
                     }
+                    if (getActivity() == null) break;
                     i32Status = CamWrapper.getComWrapperInstance().GPCamGetStatus();
                     Log.d("czcy", "run: i32Status: " + i32Status);
                     Log.d("czcy", "run: wifi enable: " + mWifiManager.isWifiEnabled());
@@ -569,10 +572,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     }
                 }
             }
-            // Runs whatever the outcome. Only a reached connection opens MainViewController, and
-            // the thread reference is cleared in every case.
+            // Runs whatever the outcome, unless the user has left the screen. The loading dialog is
+            // dismissed, only a reached connection opens MainViewController, and the thread
+            // reference is cleared.
+            if (getActivity() == null) return;
             getActivity().runOnUiThread(() -> {
                 Log.d("czcy", "run: dismissLoadingDialog");
+                dismissLoadingDialog();
                 createDirectory();
 
                 // IS_CHECK_TIME defaults to true, giving SetTime 1; false gives 0.

@@ -222,7 +222,7 @@ public class LocalPlayActivity extends ViidureBaseActivity {
             @Override
             public void completion() {
                 // Playback has ended, so both values show the full length, e.g. "12s / 12s".
-                tvTime.setText(duration + "s / " + duration + "s");
+                runOnUiThread(() -> tvTime.setText(duration + "s / " + duration + "s"));
             }
 
             @Override
@@ -293,8 +293,9 @@ public class LocalPlayActivity extends ViidureBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the timer loop. vp is assigned only in image mode, hence the isVideo check.
-        mHandler.removeCallbacks(mUpdateTimeTask);
+        // Stops the timer loop and a pending replay. vp is assigned only in image mode, hence the
+        // isVideo check.
+        mHandler.removeCallbacksAndMessages(null);
         if (!isVideo)
             vp.unregisterOnPageChangeCallback(vpCallback);
     }

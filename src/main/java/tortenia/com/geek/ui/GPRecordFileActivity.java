@@ -71,7 +71,7 @@ public class GPRecordFileActivity extends AppActivity implements ViewPager.OnPag
     private FragmentPagerAdapter<AppFragment<?>> mPagerAdapter;
 
     private static ProgressDialog m_DownloadDialog;
-    private static Thread m_UpdateThumbnailThread;
+    private static volatile Thread m_UpdateThumbnailThread;
     private static boolean m_bPendingGetThumbnail;
 
     private int _i32CommandIndex = 0;
@@ -245,8 +245,8 @@ public class GPRecordFileActivity extends AppActivity implements ViewPager.OnPag
             Log.e(TAG, "run  -->   m_bRunCreateGridViewDone:" + m_bRunCreateGridViewDone + "   bIsStopUpdateThumbnail:" + bIsStopUpdateThumbnail);
             boolean tempThumbnailDone;
             String gpFileIndex,  strThumbnailFilePath;
-            while (!m_bRunCreateGridViewDone && (!bIsStopUpdateThumbnail) ) {
-                synchronized (currentTabRecordList) {
+            while (!m_bRunCreateGridViewDone && (!bIsStopUpdateThumbnail) && m_UpdateThumbnailThread == Thread.currentThread()) {
+                synchronized (CommonValueUtils.totalRecordList) {
                     SystemClock.sleep(50);
                     m_bRunCreateGridViewDone = false;
 
@@ -262,14 +262,14 @@ public class GPRecordFileActivity extends AppActivity implements ViewPager.OnPag
                         }
                         if (map.getFileStatus() == FileTag_FileDeviceReady || map.getFileStatus() == FileTag_FileDeviceInit) {
                             if ( CamWrapper.getComWrapperInstance().getIsNewFile() &&
-                                    -1 == CamWrapper.getComWrapperInstance().GPCamGetFileIndex(i)) {
-                                Log.e(TAG, "Create GPCamSetNextPlaybackFileListIndex ...   -1 == CamWrapper.getComWrapperInstance().GPCamGetFileIndex(i))");
-                                CamWrapper.getComWrapperInstance().GPCamSetNextPlaybackFileListIndex(i);
+                                    -1 == CamWrapper.getComWrapperInstance().GPCamGetFileIndex(map.getFilePosition())) {
+                                Log.e(TAG, "Create GPCamSetNextPlaybackFileListIndex ...   -1 == CamWrapper.getComWrapperInstance().GPCamGetFileIndex(map.getFilePosition()))");
+                                CamWrapper.getComWrapperInstance().GPCamSetNextPlaybackFileListIndex(map.getFilePosition());
 
                                 SystemClock.sleep(2000);
 
                             }
-                            if (-1 == CamWrapper.getComWrapperInstance().GPCamGetFileIndex(i)) {
+                            if (-1 == CamWrapper.getComWrapperInstance().GPCamGetFileIndex(map.getFilePosition())) {
                                 Log.e(TAG, "GPCamGetFileIndex -1 Thread.sleep 200 break！");
                                 SystemClock.sleep(200);
                                 break;
@@ -350,7 +350,7 @@ public class GPRecordFileActivity extends AppActivity implements ViewPager.OnPag
             }
             // notify UI thread stop update thumbnail
             Log.e(TAG, "m_UpdateThumbnailThread = null");
-            m_UpdateThumbnailThread = null;
+            if (m_UpdateThumbnailThread == Thread.currentThread()) m_UpdateThumbnailThread = null;
 
         }
 
@@ -583,16 +583,17 @@ public class GPRecordFileActivity extends AppActivity implements ViewPager.OnPag
                                         @Override
                                         public void run() {
                                             Log.e(TAG, "strFilePath:    in " + strFilePath + ";   ou: " + CamApplication.getSDFilePath() + "/DCIM/Camera/" + strName2.replace(".", "_" + getDateTime(strTime) + "."));
-                                            copyFile2(strFilePath, CamApplication.getSDFilePath() + "/DCIM/Camera/" + strName2.replace(".", "_" + getDateTime(strTime) + "."), strName2.replace(".", "_" + getDateTime(strTime) + "."));
+                                            boolean saved = copyFile2(strFilePath, CamApplication.getSDFilePath() + "/DCIM/Camera/" + strName2.replace(".", "_" + getDateTime(strTime) + "."), strName2.replace(".", "_" + getDateTime(strTime) + "."));
                                             // 更新UI线程
                                             runOnUiThread(new Runnable() {
 
                                                 @Override
                                                 public void run() {
-                                                    if (new File(strFilePath).exists()) {
+                                                    // A failed copy keeps the download and says so.
+                                                    if (saved && new File(strFilePath).exists()) {
                                                         new File(strFilePath).delete();
                                                     }
-                                                    ToastUtils.showLong(getString(R.string.file_save_path));
+                                                    ToastUtils.showLong(getString(saved ? R.string.file_save_path : R.string.failed));
 
                                                     if (m_DownloadDialog != null && m_DownloadDialog.isShowing()) {
                                                         m_DownloadDialog.dismiss();
@@ -699,8 +700,8 @@ public class GPRecordFileActivity extends AppActivity implements ViewPager.OnPag
                 case 65528: // GetThumbnailFail
                     Log.e(TAG, "Error_GetThumbnailFail ... ");
                     synchronized (CommonValueUtils.totalRecordList) {
-                        if ((_i32GotThumbnailFileIndex + 1 < CommonValueUtils.totalRecordList.size() && m_i32DownlaodStatus == DownloadFlag_Completed)){
-                            RecordHashMap map = CommonValueUtils.totalRecordList.get(_i32GotThumbnailFileIndex + 1);
+                        if ((_i32GettingThumbnailFileIndex >= 0 && _i32GettingThumbnailFileIndex < CommonValueUtils.totalRecordList.size() && m_i32DownlaodStatus == DownloadFlag_Completed)){
+                            RecordHashMap map = CommonValueUtils.totalRecordList.get(_i32GettingThumbnailFileIndex);
                             map.setFileStatus(FileTag_FileBroken);
                         }
                     }
@@ -806,10 +807,10 @@ public class GPRecordFileActivity extends AppActivity implements ViewPager.OnPag
             finish();
         },500);
     }
-    private void copyFile2(String fromFile, String toFile, String endFour) {
+    private boolean copyFile2(String fromFile, String toFile, String endFour) {
         if (!isPlainFileName(endFour)) {
             Log.e(TAG, "copyFile2: invalid file name " + endFour);
-            return;
+            return false;
         }
         try {
 
@@ -825,27 +826,26 @@ public class GPRecordFileActivity extends AppActivity implements ViewPager.OnPag
                     SCRFILE.delete();
                 }
             }
-            InputStream fosfrom = new FileInputStream(fromFile);
-            OutputStream fosto = new FileOutputStream(toFile);
-            OutputStream SCROUT = new FileOutputStream(SCRFILE.getAbsoluteFile());
-            byte bt[] = new byte[1024];
-            int c;
-            while ((c = fosfrom.read(bt)) != -1) {
-                fosto.write(bt, 0, c);
-                SCROUT.write(bt, 0, c);
+            try (InputStream fosfrom = new FileInputStream(fromFile);
+                 OutputStream fosto = new FileOutputStream(toFile);
+                 OutputStream SCROUT = new FileOutputStream(SCRFILE.getAbsoluteFile())) {
+                byte bt[] = new byte[1024];
+                int c;
+                while ((c = fosfrom.read(bt)) != -1) {
+                    fosto.write(bt, 0, c);
+                    SCROUT.write(bt, 0, c);
+                }
+                fosto.flush();
+                SCROUT.flush();
             }
-            fosfrom.close();
-            fosto.flush();
-            SCROUT.flush();
-            fosto.close();
-            SCROUT.close();
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + newFile.getAbsolutePath())));
+            return true;
         } catch (FileNotFoundException ex) {
             Log.e(TAG, ex.getMessage());
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }
-
+        return false;
     }
 
     private static boolean isPlainFileName(String name) {

@@ -11,7 +11,6 @@ import com.record.nike.R;
 
 import tortenia.com.GPCamDemo.databinding.GpRecordFragmentBinding;
 import tortenia.com.GPCamDemo.home.FileVideoViewActivity;
-import tortenia.com.GPCamLib.CamWrapper;
 import tortenia.com.geek.app.AppActivity;
 import tortenia.com.geek.app.AppFragment;
 import tortenia.com.geek.bean.GPRecordDate;
@@ -76,9 +75,6 @@ public class GPRecordVideoFragment extends AppFragment<AppActivity> {
                     filePath = (String) hashMap.getThumbnailFilePath();
                 } catch (Exception e) {
                 }
-                // The header read below comes from this saved copy. The existence and size checks
-                // apply to filePath.
-                File file = new File(CamWrapper.saveFileToDevicePath + hashMap.getFileName());
                 Intent intent = new Intent(getAttachActivity(), FileVideoViewActivity.class);
                 Bundle bundle = new Bundle();
                 // The player receives the thumbnail path, flag 1 and the index into videoList.
@@ -99,7 +95,7 @@ public class GPRecordVideoFragment extends AppFragment<AppActivity> {
 
                             BufferedInputStream file_reader = null;
                             try {
-                                file_reader = new BufferedInputStream(new FileInputStream(file));
+                                file_reader = new BufferedInputStream(new FileInputStream(pth));
                                 file_reader.read(btTag, 0, 33);
                                 file_reader.close();
 
