@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,15 +28,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import standin.L9Camera;
 import tortenia.com.GPCamDemo.R;
 import tortenia.com.GPCamLib.CamWrapper;
 import tortenia.com.viidure.album.AlbumActivity;
 import tortenia.com.viidure.album.playback.PlayBackActivity;
+import tortenia.com.database.DatabaseManager;
+import tortenia.com.database.entity.DownloadDataEntityModel;
 import tortenia.com.viidure.main.MainRecorderActivity;
 import tortenia.com.viidure.player.PlayerManager;
 
@@ -95,6 +100,41 @@ public class L9AlbumTest {
 
         tabs.getTabAt(1).select();
         assertTrue(L9.await(() -> grid() != null && ((View) grid().getParent().getParent()).findViewById(R.id.cl_empty).getVisibility() == View.VISIBLE));
+
+        // A page that fails to load keeps the files already shown.
+        tabs.getTabAt(0).select();
+        assertTrue(L9.await(() -> grid() != null && grid().getCount() == 35));
+        camera.close();
+        SmartRefreshLayout pages = (SmartRefreshLayout) grid().getParent();
+        assertTrue(L9.await(() -> pages.getState() == RefreshState.None));
+        assertTrue(pages.autoLoadMore());
+        assertTrue(L9.await(() -> pages.getState() == RefreshState.None));
+        assertEquals(View.GONE, ((View) grid().getParent().getParent()).findViewById(R.id.cl_empty).getVisibility());
+        assertEquals(35, grid().getCount());
+    }
+
+    @Test
+    public void downloadedMarkLeavesARecycledCell() {
+        DownloadDataEntityModel saved = new DownloadDataEntityModel();
+        saved.fullName = "loop/20240108_120034_F.mp4";
+        boolean[] stored = new boolean[1];
+        DatabaseManager.insert(saved, new DatabaseManager.DatabaseCallback() {
+            @Override
+            public void succeed(List<DownloadDataEntityModel> models) {
+                stored[0] = true;
+            }
+
+            @Override
+            public void failed() {
+            }
+        });
+        assertTrue(L9.await(() -> stored[0]));
+        ((SmartRefreshLayout) grid().getParent()).autoRefresh();
+        View[] cell = new View[1];
+        assertTrue(L9.await(() -> grid().getCount() == 33
+                && (cell[0] = grid().getAdapter().getView(0, null, grid())).findViewById(R.id.tv_been_downloaded).getVisibility() == View.VISIBLE));
+        grid().getAdapter().getView(1, cell[0], grid());
+        assertEquals(View.GONE, cell[0].findViewById(R.id.tv_been_downloaded).getVisibility());
     }
 
     @Test
@@ -109,6 +149,13 @@ public class L9AlbumTest {
         TextView count = album.findViewById(R.id.tv_select_count);
         assertTrue(L9.await(() -> count.getText().toString().equals("已选择0项")));
         assertEquals(33, new File(cameraFiles, "loop").list().length);
+        assertEquals(31, grid().getCount());
+
+        // A delete that fails keeps the file in the grid.
+        camera.close();
+        tapFile(0);
+        album.findViewById(R.id.tv_delete).performClick();
+        assertTrue(L9.await(() -> count.getText().toString().equals("已选择0项")));
         assertEquals(31, grid().getCount());
     }
 
@@ -151,6 +198,13 @@ public class L9AlbumTest {
         playback.findViewById(R.id.ll_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(L9.await(() -> !new File(cameraFiles, first).exists() && title.getText().toString().equals(second)));
+
+        camera.close();
+        playback.findViewById(R.id.ll_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(L9.await(() -> playback.getString(R.string.failed).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(second, title.getText().toString());
+        assertTrue(L9.await(PlayerManager::isPlaying));
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.L9Camera;
 import tortenia.com.GPCamDemo.MainActivity;
@@ -122,12 +123,20 @@ public class L9LiveTest {
         recorder = L9.open(MainRecorderActivity.class, new Intent(recorder, MainRecorderActivity.class));
         assertTrue(L9.await(() -> created[0] != null && PlayerManager.player != null));
         TextureView preview = recorder.findViewById(R.id.texture_view);
-        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        SurfaceTexture texture = new SurfaceTexture(0);
+        ReflectionHelpers.setField(preview, "mSurface", texture);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 640, 360);
         assertTrue(L9.await(() -> created[0].isPlaying()));
         assertTrue(shown(R.id.view_texture_overlay));
         shadowOf(created[0]).invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
         Phone.idle(10);
         assertFalse(shown(R.id.view_texture_overlay));
+
+        // A stream error replays on a new player, the overlay back until its first frame.
+        MediaPlayer failed = created[0];
+        created[0] = null;
+        shadowOf(failed).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertTrue(L9.await(() -> created[0] != null && created[0].isPlaying() && shown(R.id.view_texture_overlay)));
     }
 
     @Test

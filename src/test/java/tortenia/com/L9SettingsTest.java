@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -131,6 +132,17 @@ public class L9SettingsTest {
         confirm();
         assertTrue(L9.await(() -> settings.isFinishing()));
         assertEquals(Integer.valueOf(1), camera.value("mic"));
+    }
+
+    @Test
+    public void resetThatFailsLeavesThePageUsable() {
+        camera.close();
+        tap("reset");
+        confirm();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(L9.await(() -> "网络问题稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(L9.await(() -> !loading.isShowing()));
+        assertFalse(settings.isFinishing());
     }
 
     @Test

@@ -200,15 +200,14 @@ public class TabPageFragment extends Fragment implements CameraManager.TcpListen
     }
 
     public void deleteSelected(CameraManager.CameraCallback callback) {
-        // Items are dropped from the shared list before the camera answers. The match uses
-        // contains, so any item whose name includes a selected name is removed too.
-        adapter.selectedItems.stream().forEach(name -> adapter.items.removeIf(item -> item.name.contains(name)));
         CameraManager.deleteFiles(adapter.selectedItems, new CameraManager.CameraCallback() {
             @Override
             public void successed(int cmd) {
                 // Camera callbacks are posted to the UI thread before touching the adapter or the
-                // caller's callback.
+                // caller's callback. Items leave the shared list once the camera has deleted them.
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(() -> {
+                    adapter.selectedItems.stream().forEach(name -> adapter.items.removeIf(item -> item.name.equals(name)));
                     adapter.selectedItems.clear();
                     adapter.notifyDataSetChanged();
                     callback.successed(cmd);
@@ -222,9 +221,9 @@ public class TabPageFragment extends Fragment implements CameraManager.TcpListen
 
             @Override
             public void failed(String str) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(() -> {
-                    // The selection is cleared on failure as well, but the items already removed
-                    // from the list stay removed.
+                    // The selection is cleared on failure as well, and the list keeps its items.
                     adapter.selectedItems.clear();
                     adapter.notifyDataSetChanged();
                     callback.failed(str);
@@ -281,16 +280,20 @@ public class TabPageFragment extends Fragment implements CameraManager.TcpListen
                     @Override
                     public void successed(int cmd) {
                         // The camera list can hold several folders. Only the entry matching this
-                        // tab's folder is appended.
+                        // tab's folder is appended; without one, the spinners still end.
+                        if (CameraManager.getCameraFileList().stream().noneMatch(f -> folderName.equals(f.folder)) && getView() != null) {
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
+                        }
                         for (int i = 0; i < CameraManager.getCameraFileList().size(); i++) {
                             String folder = CameraManager.getCameraFileList().get(i).folder;
                             List<CameraFileModel> files = CameraManager.getCameraFileList().get(i).files;
                             if (folder.equals(folderName)) {
                                 mData.addAll(files);
 
-                                // The page is already appended to mData even if the activity is
-                                // gone. Only the UI update is skipped.
-                                if (getActivity() == null || getActivity().isDestroyed() || getActivity().isFinishing()) {
+                                // The page is already appended to mData even if the activity or
+                                // this page's view is gone. Only the UI update is skipped.
+                                if (getActivity() == null || getView() == null || getActivity().isDestroyed() || getActivity().isFinishing()) {
                                     return;
                                 }
 
@@ -313,10 +316,11 @@ public class TabPageFragment extends Fragment implements CameraManager.TcpListen
 
                     @Override
                     public void failed(String str) {
-                        // A failed request shows the empty view even when earlier pages are still
-                        // in the list.
+                        // A failed request shows the empty view only when no earlier page is in the
+                        // list.
+                        if (getActivity() == null || getView() == null) return;
                         getActivity().runOnUiThread(() -> {
-                            getView().findViewById(R.id.cl_empty).setVisibility(View.VISIBLE);
+                            getView().findViewById(R.id.cl_empty).setVisibility(mData.isEmpty() ? View.VISIBLE : View.GONE);
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
                         });
@@ -395,6 +399,7 @@ public class TabPageFragment extends Fragment implements CameraManager.TcpListen
             // "VID_0012_F.MP4" gives "F.MP4", then "F", which is shown as front.
             String[] split2 = fileName.split("_");
             ViewHolder finalViewHolder = viewHolder;
+            finalViewHolder.tvCameraType.setVisibility(View.VISIBLE);
             if (split2.length > 1) {
                 String[] split1 = split2[split2.length - 1].split("\\.");
                 if (split1.length > 0) {
@@ -447,14 +452,13 @@ public class TabPageFragment extends Fragment implements CameraManager.TcpListen
                 }
             }
             // The downloaded mark is shown when this file's name is in the database list.
-            if (downloadedList.contains(cameraFileModel.name)) {
-                viewHolder.tvBeenDownloaded.setVisibility(View.VISIBLE);
-            }
+            viewHolder.tvBeenDownloaded.setVisibility(downloadedList.contains(cameraFileModel.name) ? View.VISIBLE : View.GONE);
 
             // currentUrl lives on the recycled holder. A row that already shows this thumbnail is
             // not loaded again.
             if (!imageUrl.equals(viewHolder.currentUrl)) {
                 viewHolder.currentUrl = imageUrl;
+                viewHolder.progressBar.setVisibility(View.VISIBLE);
                 ViewHolder finalViewHolder1 = viewHolder;
 
                 Glide.with(viewHolder.imageView)

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Static facade over a single camera instance chosen by model. initCamera must run before any
@@ -421,14 +422,15 @@ public class CameraManager {
 
     /**
      * Deletes run in parallel on the shared pool. Every outcome, including failure, counts the
-     * latch down, so the callback fires once all files have answered. It then reports success even
-     * if some files failed.
+     * latch down, so the callback fires once all files have answered. It reports failure if any
+     * file was not deleted.
      */
     public static void deleteFiles(List<String> filesWaitingDelete, CameraCallback callback) {
 
         // An empty list gives a zero latch. await returns at once and successed(0) is called
         // without any request being sent.
         CountDownLatch count = new CountDownLatch(filesWaitingDelete.size());
+        AtomicInteger failures = new AtomicInteger();
 
         filesWaitingDelete.stream().forEach((e) -> {
             ThreadPoolUtil.getInstance().execute(() -> {
@@ -440,11 +442,13 @@ public class CameraManager {
 
                     @Override
                     public void succeedButZero(int state) {
+                        failures.incrementAndGet();
                         count.countDown();
                     }
 
                     @Override
                     public void failed(String message) {
+                        failures.incrementAndGet();
                         count.countDown();
                     }
                 });
@@ -455,7 +459,11 @@ public class CameraManager {
         new Thread(() -> {
             try {
                 count.await();
-                callback.successed(0);
+                if (failures.get() > 0) {
+                    callback.failed("delete failed");
+                } else {
+                    callback.successed(0);
+                }
             } catch (InterruptedException e) {
                 Log.e(TAG, "run: " + e.getMessage());
                 callback.failed("delete failed");

@@ -187,6 +187,8 @@ public class MainRecorderActivity extends ViidureBaseActivity implements CameraM
         findViewById(R.id.cl_stop).setVisibility(isCameraRecording ? View.VISIBLE : View.GONE);
         findViewById(R.id.cl_record_duration).setVisibility(isCameraRecording ? View.VISIBLE : View.GONE);
         if(isCameraRecording){
+            // One poller at a time: a redraw while recording replaces the running one.
+            mHandler.removeCallbacks(mRecorderTask);
             mHandler.post(mRecorderTask);
         }else{
             mHandler.removeCallbacks(mRecorderTask);
@@ -554,7 +556,8 @@ public class MainRecorderActivity extends ViidureBaseActivity implements CameraM
      */
     void initPlayer() {
         Log.e(TAG, " initPlayer");
-        findViewById(R.id.view_texture_overlay).setVisibility(View.VISIBLE);
+        // initPlayer runs on a pool thread, so the view is changed on the UI thread.
+        runOnUiThread(() -> findViewById(R.id.view_texture_overlay).setVisibility(View.VISIBLE));
         PlayerManager.init(this, true);
         PlayerManager.setListener(new PlayerManager.CameraEvent() {
             @Override
@@ -581,7 +584,7 @@ public class MainRecorderActivity extends ViidureBaseActivity implements CameraM
                         } else {
                             dismissLoading();
 
-                            RemindDialogUtil.showRemindDialog(MainRecorderActivity.this,
+                            runOnUiThread(() -> RemindDialogUtil.showRemindDialog(MainRecorderActivity.this,
                                     getString(R.string.act_main_recorder_open_stream_error_titile),
                                     getString(R.string.act_main_recorder_open_stream_error_content),
                                     getString(R.string.OK), "",
@@ -594,7 +597,7 @@ public class MainRecorderActivity extends ViidureBaseActivity implements CameraM
                                         @Override
                                         public void clickNegative() {
                                         }
-                                    });
+                                    }));
                         }
                     });
                 });

@@ -14,6 +14,7 @@ import zw.danmaku.ijk.media.player.IjkMediaPlayer;
 public class IJKPlayer extends AbstractPlayer{
 
     public IjkMediaPlayer player;
+    private Surface surface;
 
     @Override
     public void init(Context ctx, boolean isLive) {
@@ -46,9 +47,11 @@ public class IJKPlayer extends AbstractPlayer{
             Log.d("czcy-ijk", "ijk call reset ");
             player.reset();
         }
-        // Each call wraps the texture in a new Surface.
+        // Each call wraps the texture in a new Surface, and the previous one is released.
         Surface s = new Surface(surfaceTexture);
         player.setSurface(s);
+        if (surface != null) surface.release();
+        surface = s;
         try {
             player.setDataSource(videoPath);
         } catch (Exception e) {
@@ -99,6 +102,8 @@ public class IJKPlayer extends AbstractPlayer{
         player.stop();
         player.release();
         player.setSurface(null);
+        if (surface != null) surface.release();
+        surface = null;
         Log.d("czcy-ijk", "release: ");
     }
 

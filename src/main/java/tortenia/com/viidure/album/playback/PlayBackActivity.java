@@ -334,6 +334,14 @@ public class PlayBackActivity extends ViidureBaseActivity {
 
             @Override
             public void failed(String s) {
+                // The file stays, so the page says so and the paused video goes on.
+                runOnUiThread(() -> {
+                    dismissLoading();
+                    Toast.makeText(PlayBackActivity.this, getString(R.string.failed), Toast.LENGTH_LONG).show();
+                    if (isVideo) {
+                        PlayerManager.resume();
+                    }
+                });
             }
 
             @Override
@@ -474,6 +482,7 @@ public class PlayBackActivity extends ViidureBaseActivity {
             PlayerManager.play(playBackUrl, surfaceView.getSurfaceTexture());
         } catch (Exception e) {
             Log.d(TAG, "loadUrl2Play: e:" + e.getMessage());
+            dismissLoading();
         }
         // The download label is per file, so it is refreshed for the new clip.
         refreshDownloadStatus();
@@ -530,7 +539,7 @@ public class PlayBackActivity extends ViidureBaseActivity {
 
             @Override
             public void completion() {
-                tvTime.setText(duration + "s / " + duration + "s");
+                runOnUiThread(() -> tvTime.setText(duration + "s / " + duration + "s"));
             }
 
             @Override
@@ -682,6 +691,9 @@ public class PlayBackActivity extends ViidureBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Stops the position timer and a pending replay, and lets go of the progress callback.
+        mHandler.removeCallbacksAndMessages(null);
+        DownloadWorker.callback = null;
     }
 
 

@@ -165,6 +165,7 @@ public class SettingActivity extends ViidureBaseActivity {
                                             @Override
                                             public void succeedButZero(int data) {
                                                 showToast("存储卡状态异常");
+                                                dismissLoading();
                                             }
 
                                             @Override
@@ -201,12 +202,13 @@ public class SettingActivity extends ViidureBaseActivity {
 
                                             @Override
                                             public void succeedButZero(int data) {
-
+                                                dismissLoading();
                                             }
 
                                             @Override
                                             public void failed(String msg) {
                                                 runOnUiThread(() -> {
+                                                    dismissLoading();
                                                     Toast.makeText(SettingActivity.this,"网络问题稍后重试",Toast.LENGTH_LONG).show();
                                                 });
 
