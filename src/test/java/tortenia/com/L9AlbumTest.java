@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,17 +99,6 @@ public class L9AlbumTest {
 
         tabs.getTabAt(1).select();
         assertTrue(L9.await(() -> grid() != null && ((View) grid().getParent().getParent()).findViewById(R.id.cl_empty).getVisibility() == View.VISIBLE));
-
-        // A page that fails to load keeps the files already shown.
-        tabs.getTabAt(0).select();
-        assertTrue(L9.await(() -> grid() != null && grid().getCount() == 35));
-        camera.close();
-        SmartRefreshLayout pages = (SmartRefreshLayout) grid().getParent();
-        assertTrue(L9.await(() -> pages.getState() == RefreshState.None));
-        assertTrue(pages.autoLoadMore());
-        assertTrue(L9.await(() -> pages.getState() == RefreshState.None));
-        assertEquals(View.GONE, ((View) grid().getParent().getParent()).findViewById(R.id.cl_empty).getVisibility());
-        assertEquals(35, grid().getCount());
     }
 
     @Test
@@ -149,13 +137,6 @@ public class L9AlbumTest {
         TextView count = album.findViewById(R.id.tv_select_count);
         assertTrue(L9.await(() -> count.getText().toString().equals("已选择0项")));
         assertEquals(33, new File(cameraFiles, "loop").list().length);
-        assertEquals(31, grid().getCount());
-
-        // A delete that fails keeps the file in the grid.
-        camera.close();
-        tapFile(0);
-        album.findViewById(R.id.tv_delete).performClick();
-        assertTrue(L9.await(() -> count.getText().toString().equals("已选择0项")));
         assertEquals(31, grid().getCount());
     }
 

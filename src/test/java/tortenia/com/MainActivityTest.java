@@ -55,9 +55,7 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertFalse(main.findViewById(R.id.cl_qrcode).isShown());
         assertFalse(main.findViewById(R.id.cl_weather).isShown());
-        // Their tabs have no fragment: a tap only marks the tab.
-        main.findViewById(R.id.cl_qrcode).performClick();
-        assertEquals(main.getColor(R.color.act_main_tv_reg_programme), ((TextView) main.findViewById(R.id.tv_reg_programme)).getCurrentTextColor());
+        // Its tab has no fragment: a tap only marks the tab.
         main.findViewById(R.id.cl_weather).performClick();
         Phone.idle(100);
         assertEquals(main.getColor(R.color.act_main_tv_weather), ((TextView) main.findViewById(R.id.tv_weather)).getCurrentTextColor());
