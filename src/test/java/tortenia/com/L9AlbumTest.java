@@ -36,10 +36,10 @@ import java.util.List;
 import standin.L9Camera;
 import tortenia.com.GPCamDemo.R;
 import tortenia.com.GPCamLib.CamWrapper;
-import tortenia.com.viidure.album.AlbumActivity;
-import tortenia.com.viidure.album.playback.PlayBackActivity;
 import tortenia.com.database.DatabaseManager;
 import tortenia.com.database.entity.DownloadDataEntityModel;
+import tortenia.com.viidure.album.AlbumActivity;
+import tortenia.com.viidure.album.playback.PlayBackActivity;
 import tortenia.com.viidure.main.MainRecorderActivity;
 import tortenia.com.viidure.player.PlayerManager;
 
