@@ -5,8 +5,8 @@ import android.graphics.SurfaceTexture;
 import android.util.Log;
 import android.view.Surface;
 
-import zw.danmaku.ijk.media.player.IMediaPlayer;
-import zw.danmaku.ijk.media.player.IjkMediaPlayer;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
  * Backend built on IjkMediaPlayer, with one native player per init call.

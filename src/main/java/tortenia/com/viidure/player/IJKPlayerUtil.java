@@ -1,6 +1,6 @@
 package tortenia.com.viidure.player;
 
-import zw.danmaku.ijk.media.player.IjkMediaPlayer;
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
  * Player options: low latency for the live stream, buffering for playback of a file.

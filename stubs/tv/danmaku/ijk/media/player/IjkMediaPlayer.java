@@ -1,6 +1,6 @@
 // Stand-in for ijkplayer's IjkMediaPlayer (a native renderer, not served here): hands every call
 // on to android.media.MediaPlayer. Options and log levels are accepted and have no effect.
-package zw.danmaku.ijk.media.player;
+package tv.danmaku.ijk.media.player;
 
 import android.media.MediaPlayer;
 import android.view.Surface;

@@ -1,4 +1,4 @@
-package zw.danmaku.ijk.media.player;
+package tv.danmaku.ijk.media.player;
 
 public final class R {
     private R() {}

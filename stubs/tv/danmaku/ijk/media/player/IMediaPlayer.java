@@ -1,6 +1,6 @@
 // Stand-in for the ijkplayer Java API (the native player is a renderer and is not served here):
 // the listener types and constants that the project uses.
-package zw.danmaku.ijk.media.player;
+package tv.danmaku.ijk.media.player;
 
 public interface IMediaPlayer {
     int MEDIA_INFO_VIDEO_RENDERING_START = 3;
