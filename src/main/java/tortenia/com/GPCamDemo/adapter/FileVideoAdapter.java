@@ -74,7 +74,7 @@ public class FileVideoAdapter extends RecyclerView.Adapter<FileVideoAdapter.View
         String videoThumbPath = CamWrapper.CamDefaultFolderNameThumbnail + "/Thumbnail_" + filename;
         File filePath = new File(CamWrapper.saveFileToDevicePath + "/");
         holder.iv_video.setBackgroundResource(viewPosition == postion ? R.drawable.rectangle_border : R.drawable.rectangle_border_white);
-        long size = (long) ((long) datas.get(postion).get("FileSize"));
+        long size = (long) datas.get(postion).get("FileSize");
         String s = (String) datas.get(postion).get("FileTime");
         // FileTime must have at least 10 characters, read as five two-character fields. For
         // example, "0102030405" becomes "01/02/03 04:05".

@@ -47,8 +47,8 @@ public class MySimpleAdapter extends SimpleAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(layout, parent, false);
-            holder.imageView1 = (ImageView) convertView.findViewById(R.id.imageView1);
-            holder.textView1 = (TextView) convertView.findViewById(R.id.textView1);
+            holder.imageView1 = convertView.findViewById(R.id.imageView1);
+            holder.textView1 = convertView.findViewById(R.id.textView1);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

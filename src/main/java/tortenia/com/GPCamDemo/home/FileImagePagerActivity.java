@@ -96,7 +96,7 @@ public class FileImagePagerActivity extends FragmentActivity {
             mPager.setCurrentItem(position);
             mRecyclerView.smoothScrollToPosition(position);
             fileVideoAdapter.setViewPosition(position);
-            String filename = (String) ((RecordHashMap) fileVideoAdapter.getDatas().get(position)).get("FileName");
+            String filename = (String) fileVideoAdapter.getDatas().get(position).get("FileName");
             String indicatorText = getString(R.string.viewpager_indicator, position + 1, fragments.size());
             nb.setText(filename +"("+ indicatorText+")");
             String fileNameds = setTextViewLine(fileNames, filename);
@@ -107,7 +107,7 @@ public class FileImagePagerActivity extends FragmentActivity {
         mRecyclerView.setAdapter(fileVideoAdapter);
         mRecyclerView.scrollToPosition(pagerPosition);
         fileVideoAdapter.setViewPosition(pagerPosition);
-        String filename = (String) ((RecordHashMap) fileVideoAdapter.getDatas().get(pagerPosition)).get("FileName");
+        String filename = (String) fileVideoAdapter.getDatas().get(pagerPosition).get("FileName");
         String fileName = setTextViewLine(fileNames, filename);
         mTvDownload.setText(getString(fileName.isEmpty() ? R.string.Download : R.string.fileplay_downok));
     }
@@ -203,11 +203,11 @@ public class FileImagePagerActivity extends FragmentActivity {
     }
 
     private void initView() {
-        nb = (TextView) findViewById(R.id.tv_title);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        mTvDownload = (TextView) findViewById(R.id.tv_download);
-        mPager = (HackyViewPager) findViewById(R.id.pager);
-        indicator = (TextView) findViewById(R.id.indicator);
+        nb = findViewById(R.id.tv_title);
+        mRecyclerView = findViewById(R.id.recyclerView);
+        mTvDownload = findViewById(R.id.tv_download);
+        mPager = findViewById(R.id.pager);
+        indicator = findViewById(R.id.indicator);
         if (mGirdList.size() <= pagerPosition) {
             pagerPosition = 0;
         }
@@ -216,7 +216,7 @@ public class FileImagePagerActivity extends FragmentActivity {
         nb.setText(filename + "(" + indicatorText + ")");
         findViewById(R.id.ll_download).setOnClickListener(v -> {
             for (int i = 0; i < CommonValueUtils.totalRecordList.size(); i++) {
-                if (CommonValueUtils.totalRecordList.get(i).get("FileName").equals(((RecordHashMap) fileVideoAdapter.getDatas().get(pagerPosition)).get("FileName"))) {
+                if (CommonValueUtils.totalRecordList.get(i).get("FileName").equals(fileVideoAdapter.getDatas().get(pagerPosition).get("FileName"))) {
                     _i32CommandIndex = i;
                 }
             }
@@ -230,7 +230,7 @@ public class FileImagePagerActivity extends FragmentActivity {
             root.buildDrawingCache();
             final Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
-            final String time = (String) ((RecordHashMap) fileVideoAdapter.getDatas().get(pagerPosition)).get("FileName");
+            final String time = (String) fileVideoAdapter.getDatas().get(pagerPosition).get("FileName");
             String filePath = CamWrapper.CamDefaultFolderNameThumbnail + "/Thumbnail_" + time;
             File fileName = new File(setTextViewLine(fileNames,time).isEmpty()
                     ?filePath

@@ -303,7 +303,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // COMMAND_URL and DEVICE_NAME updates below.
             if (ssid.toUpperCase().indexOf("L9") < 0 || ssid.toUpperCase().indexOf("ACITON") < 0) {
                 int networkId = winfo.getNetworkId();
-                List<WifiConfiguration> wifiConfigurations = (List<WifiConfiguration>) mWifiManager.getConfiguredNetworks();
+                List<WifiConfiguration> wifiConfigurations = mWifiManager.getConfiguredNetworks();
                 if (wifiConfigurations == null) return "";
                 for (WifiConfiguration wifiConfiguration : wifiConfigurations) {
                     if (wifiConfiguration.networkId == networkId) {

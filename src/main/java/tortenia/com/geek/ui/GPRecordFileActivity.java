@@ -449,7 +449,7 @@ public class GPRecordFileActivity extends AppActivity implements ViewPager.OnPag
                         case 3: // GetNameList
                             Log.e(TAG, "CamWrapper.GPSOCK_Playback_CMD_GetNameList： ");
                             if (CommonValueUtils.totalRecordList.isEmpty()) {
-                                this.m_bRunCreateGridViewDone = true;
+                                m_bRunCreateGridViewDone = true;
                                 Log.e(TAG, "totalRecordList == null break");
                                 return;
                             }
@@ -512,7 +512,7 @@ public class GPRecordFileActivity extends AppActivity implements ViewPager.OnPag
                             break;
                         case 4: { // GetThumbnail
                             if (CommonValueUtils.totalRecordList .isEmpty()) {
-                                this.m_bRunCreateGridViewDone = true;
+                                m_bRunCreateGridViewDone = true;
                                 return;
                             }
                             i32FileIndex = ((i8Data[0] & 0xFF)) | ((i8Data[1] & 0xFF) << 8);

@@ -35,7 +35,7 @@ public class AlbumActivity extends ViidureBaseActivity {
         setContentView(R.layout.act_album);
 
         viewPager2 = (ViewPager2) findViewById(R.id.viewPager);
-        tableLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tableLayout = findViewById(R.id.tabLayout);
         Log.e(TAG, "AlbumActivity onCreate");
         adapter = new TabPagerAdapter(AlbumActivity.this);
         viewPager2.setAdapter(adapter);

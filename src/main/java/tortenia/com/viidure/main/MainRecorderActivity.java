@@ -131,7 +131,7 @@ public class MainRecorderActivity extends ViidureBaseActivity implements CameraM
 
         ThreadPoolUtil.getInstance().execute(() -> initPlayer());
 
-        textureView = (TextureView) findViewById(R.id.texture_view);
+        textureView = findViewById(R.id.texture_view);
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {

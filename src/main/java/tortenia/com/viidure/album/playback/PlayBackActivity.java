@@ -656,7 +656,7 @@ public class PlayBackActivity extends ViidureBaseActivity {
                     public void successed(int i) {
                         mData.clear();
                         for (int j = 0; j < CameraManager.getCameraFileList().size(); j++) {
-                            CameraFolderModel folder = (CameraFolderModel) CameraManager.getCameraFileList().get(j);
+                            CameraFolderModel folder = CameraManager.getCameraFileList().get(j);
                             if (folder.folder.equals(folderName)) {
                                 runOnUiThread(()-> {
                                     mData.addAll(folder.files);
