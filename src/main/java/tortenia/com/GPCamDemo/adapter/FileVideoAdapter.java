@@ -103,7 +103,7 @@ public class FileVideoAdapter extends RecyclerView.Adapter<FileVideoAdapter.View
         // visible only if a local copy exists.
         if (!isVideo) {
             holder.tv_time.setVisibility(View.GONE);
-            boolean b=setTextViewLine(filePath, filename);
+            boolean b=isDownloaded(filePath, filename);
             holder.tv_size.setVisibility(!b ? View.GONE : View.VISIBLE);
             holder.tv_size.setTextColor(mContext.getResources().getColor(R.color.blue));
             holder.tv_size.setText(mContext.getString(R.string.fileplay_downok));
@@ -111,7 +111,7 @@ public class FileVideoAdapter extends RecyclerView.Adapter<FileVideoAdapter.View
     }
 
     // Whether a downloaded copy of the given file already exists in the device folder
-    private boolean setTextViewLine(File filePath, String filename) {
+    private boolean isDownloaded(File filePath, String filename) {
         if (filePath.listFiles() != null) {
             for (File file : filePath.listFiles()) {
                 if (file.isFile()) {

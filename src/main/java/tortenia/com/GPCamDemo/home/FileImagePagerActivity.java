@@ -99,7 +99,7 @@ public class FileImagePagerActivity extends FragmentActivity {
             String filename = (String) fileVideoAdapter.getDatas().get(position).get("FileName");
             String indicatorText = getString(R.string.viewpager_indicator, position + 1, fragments.size());
             nb.setText(filename +"("+ indicatorText+")");
-            String fileNameds = setTextViewLine(fileNames, filename);
+            String fileNameds = findDownloadedFile(fileNames, filename);
             mTvDownload.setText(getString(fileNameds.isEmpty() ? R.string.Download : R.string.fileplay_downok));
             pagerPosition = position;
             isChecked = true;
@@ -108,7 +108,7 @@ public class FileImagePagerActivity extends FragmentActivity {
         mRecyclerView.scrollToPosition(pagerPosition);
         fileVideoAdapter.setViewPosition(pagerPosition);
         String filename = (String) fileVideoAdapter.getDatas().get(pagerPosition).get("FileName");
-        String fileName = setTextViewLine(fileNames, filename);
+        String fileName = findDownloadedFile(fileNames, filename);
         mTvDownload.setText(getString(fileName.isEmpty() ? R.string.Download : R.string.fileplay_downok));
     }
 
@@ -130,7 +130,7 @@ public class FileImagePagerActivity extends FragmentActivity {
                 fileVideoAdapter.setViewPosition(position);
                 time = (String) mGirdList.get(position).get("FileName");
                 nb.setText(time+"("+indicatorText+")");
-                String timeStr = setTextViewLine(fileNames, time);
+                String timeStr = findDownloadedFile(fileNames, time);
                 mTvDownload.setText(getString(timeStr.isEmpty() ? R.string.Download : R.string.fileplay_downok));
                 pagerPosition = position;
                 Log.e(TAG, "onPageSelected ... " + pagerPosition);
@@ -171,13 +171,13 @@ public class FileImagePagerActivity extends FragmentActivity {
         for (int index = 0; index < CommonValueUtils.photoList.size(); index++) {
             String time = (String) mGirdList.get(index).get("FileName");
             String filePath = CamWrapper.CamDefaultFolderNameThumbnail + "/Thumbnail_" + time;
-            String fileName = setTextViewLine(fileNames, time);
+            String fileName = findDownloadedFile(fileNames, time);
             Log.e(TAG, "getIntentData: "+filePath+"    "+fileName);
             fragments.add(ImageDetailFragment.newInstance(fileName.isEmpty() ? filePath : fileName));
         }
     }
 
-    private String setTextViewLine(File fileNames, String time1) {
+    private String findDownloadedFile(File fileNames, String time1) {
         if (fileNames.listFiles() != null) {
             for (File file : fileNames.listFiles()) {
                 if (file.isFile()) {
@@ -232,9 +232,9 @@ public class FileImagePagerActivity extends FragmentActivity {
             intent.setType("image/*");
             final String time = (String) fileVideoAdapter.getDatas().get(pagerPosition).get("FileName");
             String filePath = CamWrapper.CamDefaultFolderNameThumbnail + "/Thumbnail_" + time;
-            File fileName = new File(setTextViewLine(fileNames,time).isEmpty()
+            File fileName = new File(findDownloadedFile(fileNames,time).isEmpty()
                     ?filePath
-                    :setTextViewLine(fileNames,time));
+                    :findDownloadedFile(fileNames,time));
             Uri imageUri = FileProvider.getUriForFile(this,
                     "com.record.nike.fileProvider",
                     fileName);
@@ -368,7 +368,7 @@ public class FileImagePagerActivity extends FragmentActivity {
                                                     for (int index = 0; index < CommonValueUtils.photoList.size(); index++) {
                                                         String time = (String) mGirdList.get(index).get("FileName");
                                                         String filePath = CamWrapper.CamDefaultFolderNameThumbnail + "/Thumbnail_" + time;
-                                                        String fileName = setTextViewLine(fileNames, time);
+                                                        String fileName = findDownloadedFile(fileNames, time);
                                                         fragments.add(ImageDetailFragment.newInstance(fileName.isEmpty() ? filePath : fileName));
                                                     }
                                                     fileVideoAdapter.notifyDataSetChanged();

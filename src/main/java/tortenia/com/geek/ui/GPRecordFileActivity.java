@@ -503,7 +503,7 @@ public class GPRecordFileActivity extends AppActivity implements ViewPager.OnPag
                                     Log.e(TAG, i + " / " + CommonValueUtils.totalRecordList.size() + "  --->  Name: " + fileName +  "        Time: " + fileTimes + "        Size: " + i32FileSize);
                                     if (i + 1 == CommonValueUtils.totalRecordList.size() ) {
                                         Log.e(TAG, "读取完做后一条文件信息啦！ 耗时： " + (System.currentTimeMillis()-startReadFileTime) + "毫秒");
-                                        handleAllDate();
+                                        handleAllData();
                                     }
                                 }
                             }
@@ -734,8 +734,8 @@ public class GPRecordFileActivity extends AppActivity implements ViewPager.OnPag
 
     //    loading 完成后，将数据进行分类。分别放置到视频和图片集合列表
 //      然后根据滑动pager  去展示
-    private void handleAllDate() {
-        Log.e(TAG, "handleAllDate: " + CommonValueUtils.totalRecordList .size());
+    private void handleAllData() {
+        Log.e(TAG, "handleAllData: " + CommonValueUtils.totalRecordList .size());
         for (RecordHashMap map : CommonValueUtils.totalRecordList) {
             if (!sMoreCamera) {
                 sMoreCamera = map.getFileName().startsWith("PICT1") || map.getFileName().startsWith("MOVI1");
@@ -753,9 +753,9 @@ public class GPRecordFileActivity extends AppActivity implements ViewPager.OnPag
         post(()->{
             hideLoadingAnim();
                if (photoFragment!=null)
-                      photoFragment.date2View();
+                      photoFragment.data2View();
               if (videoRecordFragment !=null )
-                    videoRecordFragment .date2View();
+                    videoRecordFragment .data2View();
         });
         startGetThumbnail();
     }

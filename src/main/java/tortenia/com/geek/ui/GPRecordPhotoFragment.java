@@ -83,8 +83,8 @@ public class GPRecordPhotoFragment extends AppFragment<AppActivity> {
         super.onFragmentResume(first);
     }
 
-    public void date2View() {
-        Log.e(TAG, " photo  date2View");
+    public void data2View() {
+        Log.e(TAG, " photo  data2View");
         mAdapterList.clear();
         currentRecordDate = null;
         for (int i = 0; i < CommonValueUtils.photoList.size(); i++) {

@@ -134,8 +134,8 @@ public class GPRecordVideoFragment extends AppFragment<AppActivity> {
         super.onFragmentResume(first);
     }
 
-    public void date2View() {
-        Log.e(TAG, " video  date2View");
+    public void data2View() {
+        Log.e(TAG, " video  data2View");
         mAdapterList.clear();
         currentRecordDate = null;
         for (int i = 0; i < CommonValueUtils.videoList.size(); i++) {
