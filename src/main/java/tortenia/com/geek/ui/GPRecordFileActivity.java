@@ -577,13 +577,11 @@ public class GPRecordFileActivity extends AppActivity implements ViewPager.OnPag
                                         return;
                                     }
 
-                                    final String strTime = fileTime;
-                                    final String strName2 = strName;
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Log.e(TAG, "strFilePath:    in " + strFilePath + ";   ou: " + CamApplication.getSDFilePath() + "/DCIM/Camera/" + strName2.replace(".", "_" + getDateTime(strTime) + "."));
-                                            boolean saved = copyFile2(strFilePath, CamApplication.getSDFilePath() + "/DCIM/Camera/" + strName2.replace(".", "_" + getDateTime(strTime) + "."), strName2.replace(".", "_" + getDateTime(strTime) + "."));
+                                            Log.e(TAG, "strFilePath:    in " + strFilePath + ";   ou: " + CamApplication.getSDFilePath() + "/DCIM/Camera/" + strName.replace(".", "_" + getDateTime(fileTime) + "."));
+                                            boolean saved = copyFile2(strFilePath, CamApplication.getSDFilePath() + "/DCIM/Camera/" + strName.replace(".", "_" + getDateTime(fileTime) + "."), strName.replace(".", "_" + getDateTime(fileTime) + "."));
                                             // 更新UI线程
                                             runOnUiThread(new Runnable() {
 

@@ -398,55 +398,54 @@ public class TabPageFragment extends Fragment implements CameraManager.TcpListen
             // The camera flag is the text after the last underscore, cut at the first dot.
             // "VID_0012_F.MP4" gives "F.MP4", then "F", which is shown as front.
             String[] split2 = fileName.split("_");
-            ViewHolder finalViewHolder = viewHolder;
-            finalViewHolder.tvCameraType.setVisibility(View.VISIBLE);
+            viewHolder.tvCameraType.setVisibility(View.VISIBLE);
             if (split2.length > 1) {
                 String[] split1 = split2[split2.length - 1].split("\\.");
                 if (split1.length > 0) {
                     switch (split1[0]) {
                         case "F":
                         case "f":
-                            finalViewHolder.tvCameraType.setText(R.string.act_folder_files_item_camera_flag_front);
+                            viewHolder.tvCameraType.setText(R.string.act_folder_files_item_camera_flag_front);
                             break;
                         case "B":
                         case "b":
-                            finalViewHolder.tvCameraType.setText(R.string.act_folder_files_item_camera_flag_back);
+                            viewHolder.tvCameraType.setText(R.string.act_folder_files_item_camera_flag_back);
                             break;
                         case "L":
                         case "l":
-                            finalViewHolder.tvCameraType.setText(R.string.act_folder_files_item_camera_flag_left);
+                            viewHolder.tvCameraType.setText(R.string.act_folder_files_item_camera_flag_left);
                             break;
                         case "R":
                         case "r":
-                            finalViewHolder.tvCameraType.setText(R.string.act_folder_files_item_camera_flag_right);
+                            viewHolder.tvCameraType.setText(R.string.act_folder_files_item_camera_flag_right);
                             break;
                         case "I":
                         case "i":
-                            finalViewHolder.tvCameraType.setText(R.string.act_folder_files_item_camera_flag_inner);
+                            viewHolder.tvCameraType.setText(R.string.act_folder_files_item_camera_flag_inner);
                             break;
                         default:
-                            finalViewHolder.tvCameraType.setVisibility(View.GONE);
+                            viewHolder.tvCameraType.setVisibility(View.GONE);
                             break;
                     }
                 } else {
-                    finalViewHolder.tvCameraType.setVisibility(View.GONE);
+                    viewHolder.tvCameraType.setVisibility(View.GONE);
                 }
             } else {
                 // A name with no underscore has only one part here. The flag then comes from a
                 // MOVI0..MOVI5 substring, so "MOVI0003.MP4" is shown as front.
                 String[] split1 = split2[split2.length - 1].split("_");
                 if (split1[split1.length - 1].contains("MOVI0")) {
-                    finalViewHolder.tvCameraType.setText(R.string.act_folder_files_item_camera_flag_front);
+                    viewHolder.tvCameraType.setText(R.string.act_folder_files_item_camera_flag_front);
                 } else if (split1[split1.length - 1].contains("MOVI1")) {
-                    finalViewHolder.tvCameraType.setText(R.string.act_folder_files_item_camera_flag_back);
+                    viewHolder.tvCameraType.setText(R.string.act_folder_files_item_camera_flag_back);
                 } else if (split1[split1.length - 1].contains("MOVI2")) {
-                    finalViewHolder.tvCameraType.setText(R.string.act_folder_files_item_camera_flag_left);
+                    viewHolder.tvCameraType.setText(R.string.act_folder_files_item_camera_flag_left);
                 } else if (split1[split1.length - 1].contains("MOVI3")) {
-                    finalViewHolder.tvCameraType.setText(R.string.act_folder_files_item_camera_flag_right);
+                    viewHolder.tvCameraType.setText(R.string.act_folder_files_item_camera_flag_right);
                 } else if (split1[split1.length - 1].contains("MOVI4")) {
-                    finalViewHolder.tvCameraType.setText(R.string.act_folder_files_item_camera_flag_inner);
+                    viewHolder.tvCameraType.setText(R.string.act_folder_files_item_camera_flag_inner);
                 } else if (split1[split1.length - 1].contains("MOVI5")) {
-                    finalViewHolder.tvCameraType.setText(R.string.act_folder_files_item_camera_flag_out);
+                    viewHolder.tvCameraType.setText(R.string.act_folder_files_item_camera_flag_out);
                 } else {
                     viewHolder.tvCameraType.setVisibility(View.GONE);
                 }
