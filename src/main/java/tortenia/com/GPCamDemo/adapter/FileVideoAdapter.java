@@ -87,7 +87,7 @@ public class FileVideoAdapter extends RecyclerView.Adapter<FileVideoAdapter.View
         // Fall back to the loading drawable when no thumbnail has been saved yet
         Object source = videoThumbPath;
         if(!file.exists()){
-            source = Integer.valueOf(R.drawable.loading);
+            source = R.drawable.loading;
         }
         Glide.with(mContext)
                 .load(source)
