@@ -36,7 +36,7 @@ public class MenuHelepActivity extends BaseActivity implements View.OnClickListe
         wvDirectionForUse = findViewById(R.id.webView1);
         tv_title = findViewById(R.id.tv_title);
         ll_Button = findViewById(R.id.ll_Button);
-        initComponent1();
+        initWebView();
         initHtmlCode();
         loadHtmlCode();
         if (type == 0) {
@@ -52,7 +52,7 @@ public class MenuHelepActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void initComponent1() {
+    private void initWebView() {
         // JavaScript is enabled for the asset pages. The wide viewport together with overview mode
         // fits the page width to the screen.
         wvDirectionForUse.getSettings().setJavaScriptEnabled(true);
@@ -64,31 +64,31 @@ public class MenuHelepActivity extends BaseActivity implements View.OnClickListe
         wvDirectionForUse.setWebViewClient(new WebViewClientDemo());
     }
 
-    private String pictureName, strHtml;
+    private String pageName, strHtml;
 
     private void initHtmlCode() {
         // Language is detected by comparing a localized string with its Chinese text. Only that
         // exact text selects the Chinese files; any other locale falls back to the _en files.
         if (getResources().getString(R.string.file_read_ys_ok).equalsIgnoreCase("同意隐私协议")) {
             if (type == 0) {
-                pictureName = "shix_ys.html";
+                pageName = "shix_ys.html";
             } else if (type == 1) {
-                pictureName = "shix_fwu.html";
+                pageName = "shix_fwu.html";
             } else {
-                pictureName = "shix_help.html";
+                pageName = "shix_help.html";
             }
 
         } else {
             if (type == 0) {
-                pictureName = "shix_ys.html";
+                pageName = "shix_ys.html";
             } else if (type == 1) {
-                pictureName = "shix_fwu_en.html";
+                pageName = "shix_fwu_en.html";
             } else {
-                pictureName = "shix_help_en.html";
+                pageName = "shix_help_en.html";
             }
         }
         strHtml =
-                "<img alt=\"XXX\" src=\"file:///android_asset/" + pictureName + "\" />";
+                "<img alt=\"XXX\" src=\"file:///android_asset/" + pageName + "\" />";
     }
 
     /**
@@ -98,25 +98,25 @@ public class MenuHelepActivity extends BaseActivity implements View.OnClickListe
     private void loadHtmlCode() {
         if (getResources().getString(R.string.file_read_ys_ok).equalsIgnoreCase("同意隐私协议")) {
             if (type == 0) {
-                pictureName = "shix_ys.html";
+                pageName = "shix_ys.html";
                 wvDirectionForUse.loadUrl(" file:///android_asset/shix_ys.html");
             } else if (type == 1) {
-                pictureName = "shix_fwu.html";
+                pageName = "shix_fwu.html";
                 wvDirectionForUse.loadUrl(" file:///android_asset/shix_fwu.html");
             } else {
-                pictureName = "shix_help.html";
+                pageName = "shix_help.html";
                 wvDirectionForUse.loadUrl(" file:///android_asset/shix_help.html");
             }
 
         } else {
             if (type == 0) {
-                pictureName = "shix_ys_en.html";
+                pageName = "shix_ys_en.html";
                 wvDirectionForUse.loadUrl(" file:///android_asset/shix_ys_en.html");
             } else if (type == 1) {
-                pictureName = "shix_fwu_en.html";
+                pageName = "shix_fwu_en.html";
                 wvDirectionForUse.loadUrl(" file:///android_asset/shix_fwu_en.html");
             } else {
-                pictureName = "shix_help_en.html";
+                pageName = "shix_help_en.html";
                 wvDirectionForUse.loadUrl(" file:///android_asset/shix_help_en.html");
             }
         }
